@@ -1,0 +1,46 @@
+package prototype.privileges;
+
+import prototype.interfaces.CopyException;
+import prototype.objects.IType;
+
+public class CreateTriggerPrivilege extends AbstractPrivilege {
+
+	public CreateTriggerPrivilege(IType obj) throws MalformedPrivilege {
+		super(PRIVILEGE.CREATE_TRIGGER, obj);
+	}
+
+	@Override
+	public IPrivilege copy() throws CopyException {
+		try {
+			return new CreateTriggerPrivilege(getObj());
+		} catch (MalformedPrivilege e) {
+			throw new CopyException(e);
+		}
+	}
+
+
+	@Override
+	public boolean equals(Object obj) {
+		if(obj == null) {
+			return false;
+		} else if(obj instanceof CreateTriggerPrivilege) {
+			if(obj == this) {
+				return true;
+			} else if(((CreateTriggerPrivilege)obj).getPrivilege().equals(getPrivilege()) && ((CreateTriggerPrivilege)obj).getObj().equals(getObj())) {
+				return true;
+			} else {
+				return false;
+			}
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + getPrivilege().hashCode();
+		result = 31 * result + getObj().hashCode();
+		return result;
+	}
+}

@@ -1,0 +1,45 @@
+package prototype.privileges;
+
+import prototype.interfaces.CopyException;
+import prototype.objects.IType;
+
+public class InsertPrivilege extends AbstractPrivilege {
+
+	public InsertPrivilege(IType obj) throws MalformedPrivilege {
+		super(PRIVILEGE.INSERT, obj);
+	}
+
+	@Override
+	public IPrivilege copy() throws CopyException {
+		try {
+			return new InsertPrivilege(getObj());
+		} catch (MalformedPrivilege e) {
+			throw new CopyException(e);
+		}
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if(obj == null) {
+			return false;
+		} else if(obj instanceof InsertPrivilege) {
+			if(obj == this) {
+				return true;
+			} else if(((InsertPrivilege)obj).getPrivilege().equals(getPrivilege()) && ((InsertPrivilege)obj).getObj().equals(getObj())) {
+				return true;
+			} else {
+				return false;
+			}
+		} else {
+			return false;
+		}
+	}
+
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + getPrivilege().hashCode();
+		result = 31 * result + getObj().hashCode();
+		return result;
+	}
+}

@@ -1,0 +1,8 @@
+package prototype.results.explanation;
+
+/**
+ * This interface contains methods for retrieving information about a rejected request.
+ */
+public interface IExplanation {
+   // Marker interface
+}

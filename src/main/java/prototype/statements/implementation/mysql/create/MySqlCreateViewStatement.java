@@ -1,0 +1,53 @@
+package prototype.statements.implementation.mysql.create;
+
+import prototype.interfaces.CopyException;
+import prototype.objects.IView;
+import prototype.statements.MalformedStatementException;
+import prototype.statements.abstractImplementation.create.CreateViewStatement;
+import prototype.statements.interfaces.TranslationException;
+import prototype.statements.interfaces.create.ICreateViewStatement;
+import prototype.users.IUser;
+
+public class MySqlCreateViewStatement extends CreateViewStatement {
+	public MySqlCreateViewStatement(IUser invoker, IView object) throws MalformedStatementException {
+		super(invoker, object);
+	}
+
+	@Override
+	public String toSQL() throws TranslationException {
+		// Builds the explicit column list, for example "(a , b)" for two fields; zero fields gives
+		// "()".
+		String columnList = "(";
+		for (int i = 0; i< getObject().getCardinality(); i++){
+			if (i!=0){
+				columnList = new StringBuilder().append(columnList).append(" , ").toString();
+			}
+			columnList = new StringBuilder().append(columnList).append(getObject().getFields().get(i)).toString();
+		}
+		columnList = new StringBuilder().append(columnList).append(")").toString();
+
+		// MERGE lets MySQL fold the view into queries that use it, and OR REPLACE overwrites an
+		// existing view of the same name.
+		String cmd = new StringBuilder()
+				.append("CREATE OR REPLACE ALGORITHM = MERGE VIEW ")
+				.append(getObject().getId()).append(" ")
+				.append(columnList)
+				.append(" AS ")
+				.append(getObject().getSelectQuery().toSQL()).toString();
+
+		//append ; if necessary
+		if (!cmd.endsWith(";")){
+			cmd = new StringBuilder().append(cmd).append(";").toString();
+		}
+		return cmd;
+	}
+
+	@Override
+	public ICreateViewStatement copy() throws CopyException {
+		try {
+			return new MySqlCreateViewStatement(getInvoker(), getObject().copy());
+		} catch (MalformedStatementException e) {
+			throw new CopyException(e);
+		}
+	}
+}
