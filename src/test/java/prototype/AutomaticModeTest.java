@@ -18,4 +18,26 @@ class AutomaticModeTest {
 		assertFalse(allowed(after(out, "AS u2: {x | secret(x)}", 1)));
 		assertFalse(allowed(after(out, "AS u2: EXISTS x. ((secret(x) AND x = 'b'))", 1)));
 	}
+
+	@Test
+	void scenario5OwnerTriggerConditionIsDeniedAndRolledBack() {
+		String out = SimulatorRun.run("5\n", "automatic");
+		assertTrue(allowed(after(out, "AS u1: DELETE FROM notification ['a']", 1)));
+		String insert = after(out, "AS u1: INSERT IN projectManager ['a']", 1);
+		assertTrue(allowed(insert));
+		assertTrue(insert.contains("EXECUTE TRIGGER tri1"));
+		assertTrue(insert.contains("CONDITION: Acc.Ctrl.: false"));
+		String query = after(out, "AS u1: EXISTS x. ((notification(x) AND x = 'a'))", 1);
+		assertTrue(allowed(query));
+		assertTrue(query.contains("Result: false"));
+	}
+
+	@Test
+	void scenario3InvokerTriggerActionIsDeniedAndRolledBack() {
+		String out = SimulatorRun.run("3\n", "automatic");
+		String insert = after(out, "AS u2: INSERT IN projects ['c']", 1);
+		assertTrue(allowed(insert));
+		assertTrue(insert.contains("CONDITION: Acc.Ctrl.: true ACTION: Acc.Ctrl.: false"));
+		assertTrue(insert.contains("ACTION: Result: false"));
+	}
 }

@@ -82,6 +82,11 @@ public class AddAnonymousViewsVisitor implements IVisitor {
 						operands.add((Variable) ((PredicateExpression)expr.getExpression()).getOperands().get(i));
 					}
 				}
+				// With every operand bound there is nothing to project: the expression stays.
+				if (operands.isEmpty()) {
+					this.transformed = expr;
+					return;
+				}
 				try {
 					// The view id is the predicate type's id followed by the kept field list in
 					// parentheses, e.g. type "T" with kept fields [a, b] gives "T_(a, b)"; the

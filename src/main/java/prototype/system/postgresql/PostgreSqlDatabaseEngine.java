@@ -12,7 +12,6 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.Vector;
 
-import prototype.database.mysql.MySqlConnectionManager;
 import prototype.database.postgresql.PostgreSqlConfiguration;
 import prototype.database.postgresql.PostgreSqlConnectionManager;
 import prototype.objects.ITable;
@@ -107,7 +106,6 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 		Pair<IActionResult, IState> res = executeSelectStatement(stmt,
 				currentState, currentState, null, null,
 				new TreeSet<ITrigger>(), null, null, false);
-		manager.commit();
 		return res;
 	}
 
@@ -143,8 +141,6 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 			res = executeUpdateStatement(stmt,
 					currentState, currentState, null,
 					null, new TreeSet<ITrigger>(), null, null);
-		if (scheduled.isEmpty())
-			manager.commit();
 		return res;
 	}
 
@@ -183,8 +179,6 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 						null, new TreeSet<ITrigger>(), null, null);
 		else
 			res = executeUpdateStatement(stmt, currentState, currentState, null, null, new TreeSet<ITrigger>(), null, null);
-		if (scheduled.isEmpty())
-			manager.commit();
 		return res;
 	}
 
@@ -223,7 +217,8 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 			}
 		} catch (SQLException e) {
 			//TODO: handle (choose one) RollBackException instead
-			if (e.getSQLState().equals(MySqlConnectionManager.getIntegrityExceptionCode())) {
+			// Class 23: PostgreSQL reports the specific integrity constraint violation.
+			if (e.getSQLState().startsWith("23")) {
 				expl = new Explanation(e.getMessage());
 				exception = true;
 				//rollback state to this point
@@ -244,6 +239,10 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 			IActionResult result =
 					new BooleanActionResult(!exception, exception, expl);
 			PostgreSqlState newState = null;
+			// A commit releases every savepoint: it comes before the new state takes its own,
+			// and not while a trigger transaction is open.
+			if (exception || scheduledTriggers.isEmpty())
+				manager.commit();
 			if (!exception)
 				newState = stateFactory.createNewState(state.getUsers(), state.getTables(), state.getPolicy(), 
 						state.getViews(), state.getTriggers(), invoker, nextRollbackState, 
@@ -366,6 +365,8 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 					trigger = null;
 			}
 
+			if (scheduledTriggers.isEmpty())
+				manager.commit();
 			PostgreSqlState newState = stateFactory.createNewState(state.getUsers(), state.getTables(), state.getPolicy(), 
 					state.getViews(), state.getTriggers(), invoker, nextRollbackState, 
 					scheduledTriggers, tuple, trigger);
@@ -711,7 +712,8 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 
 	public void refreshMaterializedViews(Set<IView> views) throws ExecutionException {
 		if (synchMaterializedViews)
-			for(IView v: views) {
+			// In creation order, so that a view is refreshed after the views it is built on.
+			for(IType v: createdTypes) if (views.contains(v)) {
 				Statement sqlStmt = manager.createStatement();
 				try {
 					String expr = "REFRESH MATERIALIZED VIEW " + v.getId() + ";";

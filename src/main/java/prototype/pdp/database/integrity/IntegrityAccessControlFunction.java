@@ -270,14 +270,14 @@ public class IntegrityAccessControlFunction implements IAccessControlMechanism {
 						if (this.apprxAuthorized(systemState, p)) {
 							return true;
 						}
-						// or the user can delete...
-						else if (statement instanceof IDeleteStatement
-								&& p.getTarget().equals(statement.getInvoker())
-								&& p.getPrivilege() instanceof DeletePrivilege
-								&& ((DeletePrivilege) p.getPrivilege()).getObj().equals(((IInsertStatement) statement).getRelationSchema())
-								&& this.apprxAuthorized(systemState, p)) {
-							return true;
-						}
+					}
+					// or the user can delete...
+					else if (statement instanceof IDeleteStatement
+							&& p.getTarget().equals(statement.getInvoker())
+							&& p.getPrivilege() instanceof DeletePrivilege
+							&& ((DeletePrivilege) p.getPrivilege()).getObj().equals(((IDeleteStatement) statement).getRelationSchema())
+							&& this.apprxAuthorized(systemState, p)) {
+						return true;
 					}
 
 				}

@@ -702,7 +702,10 @@ public class ConfidentialityAccessControlFunction implements IAccessControlMecha
 			if (authorizedTypes(systemState,user).contains(view)) {
 				//check if determines 
                 Set<ITable> det = determines(view,systemState); 
-                if (det.contains(statement.getRelationSchema())) {
+                // No determining set: this pass cannot show the view safe, the re-check below decides.
+                if (det == null) {
+                	ok = false;
+                } else if (det.contains(statement.getRelationSchema())) {
                 	for (ITable type : det) {
                 		// Any table in the determining set that the user cannot read marks this
                 		// pass as failed; the loop keeps going and does not stop early.
