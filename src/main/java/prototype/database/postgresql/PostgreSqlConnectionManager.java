@@ -16,9 +16,10 @@ public class PostgreSqlConnectionManager {
 	
 	private Connection connection;
 	/**
-	 * SQLState "23000" is the standard class code for an integrity constraint violation.
+	 * SQLState class "23" is an integrity constraint violation; PostgreSQL reports the specific
+	 * code within it, such as 23505 for a duplicate key or 23503 for a foreign key.
 	 */
-	private static String INTEGRITY_EXCEPTION_CODE = "23000";
+	private static String INTEGRITY_EXCEPTION_CODE = "23";
 	private long savepointId = initialId;
 	
 	public PostgreSqlConnectionManager(PostgreSqlConfiguration configuration) throws ExecutionException {

@@ -217,8 +217,7 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 			}
 		} catch (SQLException e) {
 			//TODO: handle (choose one) RollBackException instead
-			// Class 23: PostgreSQL reports the specific integrity constraint violation.
-			if (e.getSQLState().startsWith("23")) {
+			if (e.getSQLState().startsWith(PostgreSqlConnectionManager.getIntegrityExceptionCode())) {
 				expl = new Explanation(e.getMessage());
 				exception = true;
 				//rollback state to this point
