@@ -1,5 +1,7 @@
 package prototype.util;
 
+import java.util.Objects;
+
 /**
  * An immutable pair of values, either of which may be null. Equal pairs hash alike, so pairs can
  * be kept in sets and used as map keys.
@@ -29,16 +31,11 @@ public class Pair<A, B> {
 		if (!(obj instanceof Pair))
 			return false;
 		Pair<?, ?> other = (Pair<?, ?>) obj;
-		return java.util.Objects.equals(first, other.getFirst()) && java.util.Objects.equals(second, other.getSecond());
+		return Objects.equals(first, other.getFirst()) && Objects.equals(second, other.getSecond());
 	}
 
 	@Override
 	public int hashCode() {
-		return java.util.Objects.hash(first, second);
-	}
-
-	@Override
-	public String toString() {
-		return "(" + first + ", " + second + ")";
+		return Objects.hash(first, second);
 	}
 }
