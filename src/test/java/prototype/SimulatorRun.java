@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -15,6 +16,8 @@ import java.util.regex.Pattern;
 final class SimulatorRun {
 
 	static final String PROMPT = "Write a command. Write 'Stop' to conclude.";
+
+	private static final Pattern DECISION = Pattern.compile("ACCESS CONTROL RESULT\\s+Acc\\.Ctrl\\.: (true|false)");
 
 	private SimulatorRun() {
 	}
@@ -62,10 +65,9 @@ final class SimulatorRun {
 	 * Whether the policy decision point allowed the statement itself.
 	 */
 	static boolean allowed(String printed) {
-		if (Pattern.compile("ACCESS CONTROL RESULT\\s+Acc\\.Ctrl\\.: true").matcher(printed).find())
-			return true;
-		if (Pattern.compile("ACCESS CONTROL RESULT\\s+Acc\\.Ctrl\\.: false").matcher(printed).find())
-			return false;
-		throw new AssertionError("No decision in: " + printed);
+		Matcher decision = DECISION.matcher(printed);
+		if (!decision.find())
+			throw new AssertionError("No decision in: " + printed);
+		return Boolean.parseBoolean(decision.group(1));
 	}
 }
