@@ -719,6 +719,7 @@ public class Simulator {
 
 			// create the medium
 			attack.add("AS admin : GRANT* SELECT ON salaries TO u2");
+			attack.add("AS admin : GRANT DELETE ON salaries TO u2");
 
 			attack.add("AS admin : GRANT SELECT ON projects TO u2");
 			attack.add("AS admin : GRANT INSERT ON projects TO u2");

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static prototype.SimulatorRun.allowed;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -17,7 +19,7 @@ class StatementsTest {
 	private static final String FALSE = "Result: false Exception: false";
 
 	@Test
-	void constraintViolationsAreReportedAndTheSessionGoesOn() {
+	void constraintViolationsAreReportedAndTheSessionGoesOn() throws Exception {
 		List<String> out = SimulatorRun.manual(
 				"AS admin : CREATE TABLE patient (id, name) WITH pk : PRIMARY KEY (id)",
 				"AS admin : CREATE TABLE card (id, code) WITH uq : UNIQUE (code), fk : FOREIGN KEY (id) REFERENCES patient (id)",
@@ -33,6 +35,24 @@ class StatementsTest {
 			assertTrue(out.get(i).contains("Result: false Exception: true Explanation: "), out.get(i));
 		}
 		assertTrue(out.get(8).contains(TRUE));
+		// the log names each table with its constraints
+		String log = new String(Files.readAllBytes(Paths.get("logs.txt")));
+		assertTrue(log.contains("TABLE patient (id, name) OWNED BY admin, patientpk: PK(id)"));
+	}
+
+	@Test
+	void deletesFromAReferencedTableAreDecidedOnTheReferencingRows() {
+		List<String> out = SimulatorRun.manual(
+				"AS admin : CREATE TABLE person (id, name) WITH pk : PRIMARY KEY (id)",
+				"AS admin : CREATE TABLE badge (pid, code) WITH fk : FOREIGN KEY (pid) REFERENCES person (id)",
+				"AS admin : INSERT IN person ['ann', 'Ann']",
+				"AS admin : ADD USER u1",
+				"AS admin : GRANT SELECT ON person TO u1",
+				"AS admin : GRANT SELECT ON badge TO u1",
+				"AS admin : GRANT DELETE ON person TO u1",
+				"AS u1 : DELETE FROM person ['ann', 'Ann']");
+		assertTrue(allowed(out.get(7)));
+		assertTrue(out.get(7).contains(TRUE));
 	}
 
 	@Test
@@ -79,6 +99,20 @@ class StatementsTest {
 	}
 
 	@Test
+	void aTriggerConditionKeepsItsBoundVariables() {
+		// the condition binds a name that is also a field of the table the trigger watches
+		List<String> out = SimulatorRun.manual(
+				"AS admin : CREATE TABLE orders (id)",
+				"AS admin : CREATE TABLE audit (id)",
+				"AS admin : INSERT IN audit ['a']",
+				"AS admin : CREATE TRIGGER logIt AFTER INSERT ON orders AS OWNER WHEN EXISTS id. (audit(id)) DO INSERT IN audit [id]",
+				"AS admin : INSERT IN orders ['o1']",
+				"AS admin : EXISTS x. ((audit(x) AND x = 'o1'))");
+		assertTrue(out.get(4).contains("CONDITION: Result: true"));
+		assertTrue(out.get(5).contains(TRUE));
+	}
+
+	@Test
 	void updatesNeedThePrivilege() {
 		List<String> out = SimulatorRun.manual(
 				"AS admin : CREATE TABLE item (id)",
@@ -111,12 +145,33 @@ class StatementsTest {
 				"AS u2 : GRANT SELECT ON doc TO u3",
 				"AS u2 : {x | doc(x)}",
 				"AS admin : REVOKE SELECT ON doc FROM u1",
+				"AS u2 : {x | doc(x)}",
+				"AS admin : GRANT* SELECT ON doc TO u1",
+				"AS u1 : GRANT SELECT ON doc TO u2",
+				"AS u1 : REVOKE SELECT ON doc FROM u2",
 				"AS u2 : {x | doc(x)}");
 		assertTrue(allowed(out.get(5)));
 		assertFalse(allowed(out.get(6)));
 		assertTrue(allowed(out.get(7)));
 		assertTrue(allowed(out.get(8)));
 		assertFalse(allowed(out.get(9)));
+		// a user's revoke of their own grant takes it away, though they still hold the privilege
+		assertTrue(allowed(out.get(12)));
+		assertFalse(allowed(out.get(13)));
+	}
+
+	@Test
+	void grantsThatSupportEachOtherGiveNoSupportOfTheirOwn() {
+		List<String> out = SimulatorRun.manual(
+				"AS admin : CREATE TABLE doc (id)",
+				"AS admin : ADD USER u1",
+				"AS admin : ADD USER u2",
+				"AS admin : ADD USER u3",
+				"AS admin : GRANT* SELECT ON doc TO u1",
+				"AS u1 : GRANT* SELECT ON doc TO u2",
+				"AS u2 : GRANT* SELECT ON doc TO u1",
+				"AS u2 : GRANT SELECT ON doc TO u3");
+		assertTrue(allowed(out.get(7)));
 	}
 
 	@Test
@@ -134,12 +189,17 @@ class StatementsTest {
 				"AS u1 : {x | empty(x)}",
 				"AS u1 : EXISTS x. ((pub(x) AND x = 'a'))",
 				"AS u1 : EXISTS x. (hidden(x))",
-				"AS u1 : {x | hidden(x)}");
+				"AS u1 : {x | hidden(x)}",
+				"AS u1 : EXISTS x. ((pub(x) AND TRUE))",
+				"AS u1 : {x | EXISTS y. ((pub(x) AND pub(y) AND EXISTS x. (empty(x))))}");
 		assertTrue(out.get(8).contains(TRUE));
 		assertTrue(out.get(9).contains("Result is Empty: true Exception: false"));
 		assertTrue(out.get(10).contains(TRUE));
 		assertFalse(allowed(out.get(11)));
 		assertFalse(allowed(out.get(12)));
+		assertTrue(out.get(13).contains(TRUE));
+		// a bound name that is also an output variable is refused, which ends the session
+		assertTrue(out.get(14).contains("declares the same variable identifier more than once"));
 	}
 
 	@Test

@@ -72,8 +72,8 @@ public class Tuple implements ITuple
 		for (IOperand o : values)
 			res += o + ", ";
 		// Replaces the final separator with the closing bracket. For example, values a and b give
-		// "[a, b]".
-		res = Util.replaceLast(res, ", ", "]");
+		// "[a, b]", and no values give "[]".
+		res = values.isEmpty() ? res + "]" : Util.replaceLast(res, ", ", "]");
 		return res;
 	}
 

@@ -117,7 +117,7 @@ public class Table extends AbstractTypedObject implements ITable {
 		def += ") OWNED BY ";
 		def += this.getOwner().getUsername();
 		for (IConstraint cstr : this.getConstraints())
-			def += cstr.getDefinition();
+			def += ", " + cstr.getDefinition();
 		return def;
 	}
 

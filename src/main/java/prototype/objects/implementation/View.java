@@ -63,10 +63,10 @@ public class View extends AbstractTypedObject implements IView {
 		// Any mode other than OWNER or INVOKER adds an empty text.
 		switch (this.getMode()) {
 		case OWNER:
-			privMode = "OWNER PRIVILEGES";
+			privMode = "OWNER PRIVILEGES ";
 			break;
 		case INVOKER:
-			privMode = "INVOKER PRIVILEGES";
+			privMode = "INVOKER PRIVILEGES ";
 			break;
 		default: {
 		}
@@ -76,7 +76,7 @@ public class View extends AbstractTypedObject implements IView {
 		def += this.getOwner().getUsername();
 		def += " ";
 		def += privMode;
-		// The definition text follows the privilege mode with no separator between them.
+		// The privilege mode, when there is one, ends with the space before the definition text.
 		def += this.definition.getDefinition();
 		return def;
 	}

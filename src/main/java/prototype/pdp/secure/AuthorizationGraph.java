@@ -246,15 +246,15 @@ public class AuthorizationGraph {
 					Vector<IExpression> v1 = new Vector<IExpression>();
 					IExpression expr = iExpression;
 					if (type instanceof IView){ 
-						//adjust expression with substitution of the edge
+						//adjust expression with substitution of the edge, towards the edge's target
 						List<Variable> toReplace = ((NonBooleanQuery)((IView)type).getSelectQuery().getQuery()).getOutput();
 						List<IOperand> replacements = new Vector<IOperand>();
-						if (toReach instanceof ITable){
-							for (Variable var : ((ITable)toReach).getFreeVariables()){
+						if (p.getSecond() instanceof ITable){
+							for (Variable var : ((ITable)p.getSecond()).getFreeVariables()){
 								replacements.add(var);
 							}
-						} else if (toReach instanceof IView){
-							for (Variable var : ((NonBooleanQuery)((IView)toReach).getSelectQuery().getQuery()).getOutput()){
+						} else if (p.getSecond() instanceof IView){
+							for (Variable var : ((NonBooleanQuery)((IView)p.getSecond()).getSelectQuery().getQuery()).getOutput()){
 								replacements.add(var);
 							}
 						}

@@ -116,8 +116,8 @@ public class AuthorizationGraphV3 {
 				}
 			}
 
-			// merging ExpressionNodes that are equal up to variable renaming
-			while(!merge()) {};
+			// merging ExpressionNodes that are equal up to variable renaming, until nothing merges
+			while(merge()) {};
 			
 			// the following structure enables an incremental construction of the set of edges
 			// 0) add an edge from a ExpressionNode to another if the latter has one free variable less 
@@ -259,18 +259,20 @@ public class AuthorizationGraphV3 {
 											}
 
 											// create the queries for destination and source nodes
-											NonBooleanQuery destQuery = new NonBooleanQuery(new Vector<Variable>(new TreeSet(vars)), destExpr);
-											NonBooleanQuery fromQuery = new NonBooleanQuery(new Vector<Variable>(new TreeSet(correspondingVars)), fromExpr);
+											NonBooleanQuery destQuery = new NonBooleanQuery(new Vector<Variable>(new TreeSet(correspondingVars)), destExpr);
+											NonBooleanQuery fromQuery = new NonBooleanQuery(new Vector<Variable>(new TreeSet(vars)), fromExpr);
 
 											Pair<ExpressionNode, Map<Variable, Variable>> fromRes = getNodeFromExpression(fromQuery);
 											Pair<ExpressionNode, Map<Variable, Variable>> destRes = getNodeFromExpression(destQuery);
 
+											// each variable of the from node goes to the variable of the to node that
+											// stands for the same operand of the conjunct
 											Map<Variable, Variable> map = new HashMap<Variable, Variable>();
-											for (int i = 0; i < fromQuery.getOutput().size(); i++) {
-												map.put(fromRes.getSecond().get(fromQuery.getOutput().get(i)), 
-														globalMap.get(destRes.getSecond().get(destQuery.getOutput().get(i))));
+											for (Variable var : vars) {
+												map.put(fromRes.getSecond().get(var), 
+														destRes.getSecond().get(globalMap.get(var)));
 											}
-											createEdge(fromRes.getFirst(), destRes.getFirst(), globalMap);
+											createEdge(fromRes.getFirst(), destRes.getFirst(), map);
 										}
 									}	
 								}
@@ -328,14 +330,15 @@ public class AuthorizationGraphV3 {
 
 										// retrieve the fields from the other
 										for (int i = 0; i < from.getFields().size(); i++) {
-											if (((ForeignKeyConstraint) cstr).getDestinationFields()
+											if (((ForeignKeyConstraint) cstr).getFields()
 													.contains(from.getFields().get(i))) {
 												// take the from table
 												// take the variable at position i
 												fkDestFields.add((Variable) destCandidate.getSelectQuery().getOutput().get(i));
-												fkFromFields.add((Variable) destCandidate.getSelectQuery().getOutput()
-														// take the position of the corresponding field
-														.get(dest.getFields().indexOf(((ForeignKeyConstraint) cstr).getFields().get(i))));
+												fkFromFields.add((Variable) candidate.getSelectQuery().getOutput()
+														// take the position of the referenced field in the referenced table
+														.get(dest.getFields().indexOf(((ForeignKeyConstraint) cstr).getDestinationFields()
+																.get(((ForeignKeyConstraint) cstr).getFields().indexOf(from.getFields().get(i))))));
 											}
 										}
 
@@ -513,7 +516,7 @@ public class AuthorizationGraphV3 {
 		for (Node n1 : new LinkedHashSet<Node>(nodes)) {
 			for (Node n2 : new LinkedHashSet<Node>(nodes)) {
 				// if two nodes correspond to the same query up to variable renaming, they must be merged
-				if (n1 instanceof ExpressionNode && n2 instanceof ExpressionNode) { 
+				if (n1 instanceof ExpressionNode && n2 instanceof ExpressionNode && !n1.equals(n2)) { 
 					for (AnonymousView v1 : ((ExpressionNode) n1).obj()) {
 						for (AnonymousView v2 : ((ExpressionNode) n2).obj()) {
 							// check whether two views are equal or not up to variable renaming
@@ -538,7 +541,7 @@ public class AuthorizationGraphV3 {
 								// the same number in both views.
 								for (Variable from : v1Map.keySet()) {
 									for (Variable to : v2Map.keySet()) {
-										if (v2Map.get(to) == v1Map.get(from)) {
+										if (v2Map.get(to).equals(v1Map.get(from))) {
 											map.put(from, to);
 											break;
 										}
@@ -559,7 +562,8 @@ public class AuthorizationGraphV3 {
 								
 							}
 
-							if (equal) {
+							// Nodes already merged in this pass are no longer in the set.
+							if (equal && nodes.contains(n1) && nodes.contains(n2)) {
 								modified = true;
 								// The two nodes are replaced by one node holding the views of
 								// both; the merged node inlines its views again through its
@@ -706,7 +710,7 @@ public class AuthorizationGraphV3 {
 						// the candidate view.
 						for (Variable from : keyMap.keySet()) {
 							for (Variable to : candidateMap.keySet()) {
-								if (candidateMap.get(to) == keyMap.get(from)) {
+								if (candidateMap.get(to).equals(keyMap.get(from))) {
 									map.put(from, to);
 									break;
 								}
@@ -790,14 +794,17 @@ public class AuthorizationGraphV3 {
 
 		expanded.add(normalized);
 
-		// owner-mode expansion, each step followed by invoker-mode expansion
+		// owner-mode expansion, each step followed by invoker-mode expansion, until a whole step
+		// changes nothing
+		AnonymousView beforeOwnerStep = null;
 		do {
 
 			NormalizeVisitor vNorm = new NormalizeVisitor(IncrementalIdentifiers.getPrefix(), min, PRIVILEGE_MODE.OWNER);
 			normalized.getSelectQuery().getExpression().accept(vNorm);
-			old = normalized;
+			beforeOwnerStep = normalized;
 			normalizedExpr = vNorm.getNormalizedExpression();
 			normalized = new AnonymousView(id, fields, new NonBooleanQuery(normalizedVars, normalizedExpr));
+			min = vNorm.getMaximumValue();
 
 			do {
 				vNorm = new NormalizeVisitor(IncrementalIdentifiers.getPrefix(), min, PRIVILEGE_MODE.INVOKER);
@@ -815,7 +822,7 @@ public class AuthorizationGraphV3 {
 			// far.
 			min = vNorm.getMaximumValue();
 
-		} while (!old.equals(normalized));
+		} while (!beforeOwnerStep.equals(normalized));
 
 		return expanded;
 	}

@@ -83,9 +83,13 @@ public class FixedSecureResultVisitor implements IVisitor {
 			// of owner views defined directly on another type. The first test compares an empty
 			// map with null, which is never equal, so the loop body always runs at least once.
 			while (!equivalent.equals(oldEquivalent)) {
-				// save the current state of the equivalent relation
-				if (equivalent != null)
-					oldEquivalent = new HashMap<IType, Set<IType>>(equivalent);
+				// save the current state of the equivalent relation, with copies of its sets, which
+				// the pass below extends in place
+				if (equivalent != null) {
+					oldEquivalent = new HashMap<IType, Set<IType>>();
+					for (Map.Entry<IType, Set<IType>> entry : equivalent.entrySet())
+						oldEquivalent.put(entry.getKey(), new HashSet<IType>(entry.getValue()));
+				}
 
 				// consider selfsame views as equivalent
 				for (IView v : state.getViews())
@@ -390,13 +394,13 @@ public class FixedSecureResultVisitor implements IVisitor {
 							rewritten = normalized;
 						}
 						// Only the shape "exists vars: P(...)" is reduced to P's type; any other
-						// normalized shape falls through and is treated as unauthorized for this
-						// grant.
+						// normalized shape, or an unauthorized P, falls through to the next grant.
 						if (rewritten instanceof QuantifiedExpression)
 							if (((QuantifiedExpression) rewritten).getQuantifier() instanceof ExistentialQuantifier)
 								if (((QuantifiedExpression) rewritten).getExpression() instanceof PredicateExpression)
-									return this.authorized(((PredicateExpression) ((QuantifiedExpression) rewritten)
-											.getExpression()).getType());
+									if (this.authorized(((PredicateExpression) ((QuantifiedExpression) rewritten)
+											.getExpression()).getType()))
+										return true;
 					}
 				}
 		return false;

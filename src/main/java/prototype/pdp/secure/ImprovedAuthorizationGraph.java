@@ -286,8 +286,8 @@ public class ImprovedAuthorizationGraph {
 					nodes.add(n);
 				}
 			}
-			// merge equal nodes
-			while (!merge()) {
+			// merge equal nodes, until nothing merges
+			while (merge()) {
 			}
 			// edges from each node to the nodes quantifying one of its variables
 			for (Node n : nodes) {
@@ -404,15 +404,17 @@ public class ImprovedAuthorizationGraph {
 												destExpr = c1.getSelectQuery()
 														.getExpression();
 											}
-											NonBooleanQuery destQuery = new NonBooleanQuery(new Vector<Variable>(new TreeSet(vars)),destExpr);
-											NonBooleanQuery fromQuery = new NonBooleanQuery(new Vector<Variable>(new TreeSet(correspondingVars)),fromExpr);
+											NonBooleanQuery destQuery = new NonBooleanQuery(new Vector<Variable>(new TreeSet(correspondingVars)),destExpr);
+											NonBooleanQuery fromQuery = new NonBooleanQuery(new Vector<Variable>(new TreeSet(vars)),fromExpr);
 											Pair<ExpressionNode, Map<Variable, Variable>> fromRes = getNodeFromExpression(fromQuery);
 											Pair<ExpressionNode, Map<Variable, Variable>> destRes = getNodeFromExpression(destQuery);
 											Map<Variable, Variable> map = new HashMap<Variable, Variable>();
-											for (int i = 0; i < fromQuery.getOutput().size(); i++) {
-												map.put(fromRes.getSecond().get(fromQuery.getOutput().get(i)), globalMap.get(destRes.getSecond().get(destQuery.getOutput().get(i))));
+											// each variable of the from node goes to the variable of the to node that
+											// stands for the same operand of the conjunct
+											for (Variable var : vars) {
+												map.put(fromRes.getSecond().get(var), destRes.getSecond().get(globalMap.get(var)));
 											}
-											createEdge(fromRes.getFirst(), destRes.getFirst(), label, globalMap);
+											createEdge(fromRes.getFirst(), destRes.getFirst(), label, map);
 										}
 									}
 								}
@@ -453,12 +455,13 @@ public class ImprovedAuthorizationGraph {
 										List<Variable> fkFromFields = new Vector<Variable>();
 										List<Variable> fkDestFields = new Vector<Variable>();
 										for (int i = 0; i < from.getFields().size(); i++) {
-											if (((ForeignKeyConstraint) cstr).getDestinationFields().contains(
+											if (((ForeignKeyConstraint) cstr).getFields().contains(
 													from.getFields().get(i))) {
+												// the referencing variable, and the referenced one of the same key position
 												fkDestFields.add((Variable) destCandidate.getSelectQuery().getOutput().get(i));
-												fkFromFields.add((Variable) destCandidate.getSelectQuery().getOutput().get(
-														dest.getFields().indexOf(
-														((ForeignKeyConstraint) cstr).getFields().get(i))));												
+												fkFromFields.add((Variable) candidate.getSelectQuery().getOutput().get(
+														dest.getFields().indexOf(((ForeignKeyConstraint) cstr).getDestinationFields().get(
+														((ForeignKeyConstraint) cstr).getFields().indexOf(from.getFields().get(i))))));
 											}
 										}
 										for (Set<Variable> vars : Util.powerset(new HashSet<Variable>(fkDestFields))) {
@@ -607,13 +610,14 @@ public class ImprovedAuthorizationGraph {
 	/**
 	 * Joins every pair of expression nodes that hold a view equal up to renaming, with the same
 	 * output order, into one node holding the union of both view sets. It returns true if any pair
-	 * was joined. The loops iterate over copies because nodes is modified inside them.
+	 * was joined. The loops iterate over copies because nodes is modified inside them; a node is
+	 * not compared with itself, nor once it has been merged in this pass.
 	 */
 	private boolean merge() throws MalformedExpressionException, MalformedDbObjectException, MalformedQueryException {
 		boolean modified = false;
 		for (Node n1 : new LinkedHashSet<Node>(nodes)) {
 			for (Node n2 : new LinkedHashSet<Node>(nodes)) {
-				if (n1 instanceof ExpressionNode && n2 instanceof ExpressionNode) {
+				if (n1 instanceof ExpressionNode && n2 instanceof ExpressionNode && !n1.equals(n2)) {
 					for (AnonymousView v1: ((ExpressionNode) n1).obj()) {
 						for (AnonymousView v2: ((ExpressionNode) n2).obj()) {
 							boolean equal = false;
@@ -631,7 +635,7 @@ public class ImprovedAuthorizationGraph {
 									for (Variable to : v2Map.keySet()) {
 										// Two variables are paired when the uniform renaming gave
 										// them the same number in both expressions.
-										if (v2Map.get(to) == v1Map.get(from)) {
+										if (v2Map.get(to).equals(v1Map.get(from))) {
 											map.put(from, to);
 											break;
 										}
@@ -646,7 +650,8 @@ public class ImprovedAuthorizationGraph {
 									equal = true;
 								}
 							}
-							if (equal) {
+							// Nodes already merged in this pass are no longer in the set.
+							if (equal && nodes.contains(n1) && nodes.contains(n2)) {
 								modified = true;
 								// Node equality and hashing depend on the held views, so the old
 								// nodes are removed and a new node is added instead of changing a
@@ -763,7 +768,7 @@ public class ImprovedAuthorizationGraph {
 						// on both sides.
 						for (Variable from : keyMap.keySet()) {
 							for (Variable to : candidateMap.keySet()) {
-								if (candidateMap.get(to) == keyMap.get(from)) {
+								if (candidateMap.get(to).equals(keyMap.get(from))) {
 									map.put(from, to);
 									break;
 								}
@@ -916,6 +921,7 @@ public class ImprovedAuthorizationGraph {
 					Pair<List<IExpression>, Integer> p = getConstraint(finalNode,(ExpressionNode)e.to(),newExpr,isBounded1, min);
 					v.addAll(p.getFirst());
 					minValue = p.getSecond();
+					min = minValue;
 				}
 			}
 		} else {
@@ -984,12 +990,14 @@ public class ImprovedAuthorizationGraph {
 			min = vNorm.getMaximumValue();
 		} while (!old.equals(normalized));
 		expanded.add(normalized);
+		AnonymousView beforeOwnerStep = null;
 		do {
 			NormalizeVisitor vNorm = new NormalizeVisitor(IncrementalIdentifiers.getPrefix(), min, PRIVILEGE_MODE.OWNER);
 			normalized.getSelectQuery().getExpression().accept(vNorm);
-			old = normalized;
+			beforeOwnerStep = normalized;
 			normalizedExpr = vNorm.getNormalizedExpression();
 			normalized = new AnonymousView(id,fields,new NonBooleanQuery(normalizedVars,normalizedExpr));
+			min = vNorm.getMaximumValue();
 			do {
 				vNorm = new NormalizeVisitor(IncrementalIdentifiers.getPrefix(), min, PRIVILEGE_MODE.INVOKER);
 				normalized.getSelectQuery().getExpression().accept(vNorm);
@@ -1001,7 +1009,7 @@ public class ImprovedAuthorizationGraph {
 			} while (!old.equals(normalized));
 			expanded.add(normalized);
 			min = vNorm.getMaximumValue();
-		} while (!old.equals(normalized));
+		} while (!beforeOwnerStep.equals(normalized));
 		return expanded;
 	}
 }

@@ -237,12 +237,14 @@ public abstract class AbstractExecutionEngine implements IDatabaseEngine{
 			{
 				//exists a grant statement which is not in lDep;
 				boolean remove = true;
-				// A grant survives if its invoker holds the privilege through some grant outside
-				// the closure. Example: A grants B with option, B grants C, and D also grants B;
-				// revoking A's grant keeps B's grant to C.
+				// A grant that depends on the revoked one survives if its invoker holds the
+				// privilege through some grant outside the closure. Example: A grants B with
+				// option, B grants C, and D also grants B; revoking A's grant keeps B's grant to C.
+				// The revoked grant itself always goes.
+				boolean revoked = g1.getInvoker().equals(stmt.getInvoker()) && g1.getTarget().equals(stmt.getTarget());
 				for (IPositiveGrantStatement g2 : policy)
 				{
-					if ((g2.getPrivilege().equals(stmt.getPrivilege())) && 
+					if (!revoked && (g2.getPrivilege().equals(stmt.getPrivilege())) && 
 							(g2.getTarget().equals(g1.getInvoker())))
 					{
 						if (!lDep.contains(g2))

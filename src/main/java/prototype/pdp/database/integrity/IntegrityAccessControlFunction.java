@@ -72,6 +72,12 @@ public class IntegrityAccessControlFunction implements IAccessControlMechanism {
 	 */
 	private IStateFactory stateFactory;
 
+	/**
+	 * The supporting grants whose check is in progress, so that grants supporting each other in
+	 * a cycle end the recursion.
+	 */
+	private Set<IStatement> supportsInCheck = new HashSet<IStatement>();
+
 	//////////////////////////////////////////
 	//
 	// Constructors
@@ -369,10 +375,16 @@ public class IntegrityAccessControlFunction implements IAccessControlMechanism {
 				for (IPositiveGrantStatement g : systemState.getPolicy()) {
 					// The privilege must match exactly, the grant must carry the grant option, and
 					// it must target the invoker. The supporting grant is then checked recursively
-					// against the same state.
-					if (g instanceof IGrantWithOptionStatement && g.getPrivilege().equals(((IPositiveGrantStatement) statement).getPrivilege()) && g.getTarget().equals(statement.getInvoker())) {
-						if (this.apprxAuthorized(systemState, g)) {
-							return true;
+					// against the same state, unless its check is already in progress: a cycle of
+					// grants gives no support of its own.
+					if (g instanceof IGrantWithOptionStatement && g.getPrivilege().equals(((IPositiveGrantStatement) statement).getPrivilege()) && g.getTarget().equals(statement.getInvoker())
+							&& this.supportsInCheck.add(g)) {
+						try {
+							if (this.apprxAuthorized(systemState, g)) {
+								return true;
+							}
+						} finally {
+							this.supportsInCheck.remove(g);
 						}
 					}
 				}

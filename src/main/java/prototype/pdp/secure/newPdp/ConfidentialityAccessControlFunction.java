@@ -339,9 +339,8 @@ public class ConfidentialityAccessControlFunction implements IAccessControlMecha
 					}
 					else {																							//here var_i corresponds to a field that is not involved in the foreign key,			
 						IOperand value = statement.getTuple().getContent().get(i);													//it only contains a single value and its in the disjunction
-						// Indexing the source table's variables by a destination column position
-						// assumes the two tables line up column by column.
-						IOperand var = vars.get(i);
+						// The destination table's own variable for this column
+						IOperand var = statement.getRelationSchema().getFreeVariables().get(i);
 						operands2.add(var);
 						variables.add((Variable)var);
 						EqualityExpression eq = new EqualityExpression(var,value);

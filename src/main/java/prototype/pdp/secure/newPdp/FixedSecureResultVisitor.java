@@ -463,6 +463,8 @@ public class FixedSecureResultVisitor implements IVisitor {
 	public void visit(FalseExpression expr) {
 		if (this.ok) {
 			this.expression = expr.copy();
+			// A constant restricts no variable
+			this.rangeRestricted = new HashSet<Variable>();
 		}
 	}
 
@@ -470,6 +472,8 @@ public class FixedSecureResultVisitor implements IVisitor {
 	public void visit(TrueExpression expr) {
 		if (this.ok) {
 			this.expression = expr.copy();
+			// A constant restricts no variable
+			this.rangeRestricted = new HashSet<Variable>();
 		}
 	}
 

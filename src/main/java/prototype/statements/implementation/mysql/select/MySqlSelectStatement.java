@@ -65,8 +65,8 @@ public class MySqlSelectStatement extends SelectStatement {
 				tables = Util.replaceLast(tables, " ,", "");
 
                     whereExpr = "";
-				// A null or empty condition leaves whereExpr empty, so the result ends with a bare
-				// WHERE.
+				// A null or empty condition leaves whereExpr empty, and the WHERE keyword is then
+				// left out.
 				if (v.getSqlExpression() != null && !v.getSqlExpression().isEmpty()) {
 					whereExpr = new StringBuilder().append(whereExpr).append(v.getSqlExpression()).toString();
 				} else {
@@ -80,7 +80,7 @@ public class MySqlSelectStatement extends SelectStatement {
 					selectedVars = new StringBuilder().append(selectedVars).append(var).append(".value").append(" , ").toString();
                     }
 				selectedVars = Util.replaceLast(selectedVars, " , ", "");
-				expr = new StringBuilder().append("SELECT DISTINCT ").append(selectedVars).append(" FROM ").append(tables).append(" WHERE ").append(whereExpr).toString();
+				expr = new StringBuilder().append("SELECT DISTINCT ").append(selectedVars).append(" FROM ").append(tables).append(whereExpr.isEmpty() ? "" : " WHERE " + whereExpr).toString();
 
                 } else {
 				MySqlGetTypes v1 = new MySqlGetTypes();
@@ -141,7 +141,7 @@ public class MySqlSelectStatement extends SelectStatement {
                 }
 				// Only the nested translation appends a semicolon; the naive SELECT above has
 				// none.
-				expr = new StringBuilder().append("SELECT DISTINCT ").append(selectedVars).append(" FROM ").append(tables).append(" WHERE ").append(whereExpr).append(";").toString();
+				expr = new StringBuilder().append("SELECT DISTINCT ").append(selectedVars).append(" FROM ").append(tables).append(whereExpr.isEmpty() ? "" : " WHERE " + whereExpr).append(";").toString();
             }
 
 		} else {

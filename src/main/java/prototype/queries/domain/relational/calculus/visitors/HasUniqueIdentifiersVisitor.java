@@ -119,8 +119,13 @@ public class HasUniqueIdentifiersVisitor implements IVisitor {
 					}
 				}
 			}
-			// Only reached while no clash has been found, so a failing quantifier leaves the
-			// collected set unchanged.
+			// A name bound here or inside the body also clashes with a name already known, such as
+			// an outside variable given to the constructor.
+			for(Variable var : expr.getVariables())
+				result &= !variables.contains(var);
+			for(Variable var : v.getVariables())
+				result &= !variables.contains(var);
+			// Only reached while the body had no clash of its own.
 			variables.addAll(v.getVariables());
 			variables.addAll(expr.getVariables());
 		}

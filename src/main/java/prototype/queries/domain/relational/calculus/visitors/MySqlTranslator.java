@@ -175,10 +175,10 @@ public class MySqlTranslator implements IVisitor {
 			
 		}
 		
-		// If every operand was empty, nothing is replaced and the result is "()".
+		// If every operand was empty, the result is empty too, which parents read as "no condition".
 		sqlExpression = Util.replaceLast(sqlExpression, " " + op + " ", "");
 		
-		sqlExpression = sqlExpression + ")";
+		sqlExpression = sqlExpression.equals("(") ? "" : sqlExpression + ")";
 
 		
 	}
@@ -282,17 +282,16 @@ public class MySqlTranslator implements IVisitor {
 				whereExpr = whereExpr  + v.getSqlExpression();
 			}
 			else {
-				// whereExpr is always empty at this point, so an empty inner condition leaves
-				// "WHERE " with nothing after it.
+				// An empty inner condition leaves whereExpr empty, and the WHERE keyword is then left
+				// out.
 				whereExpr = Util.replaceLast(whereExpr, " AND ", ""); //remove last "and"																			
 			}						
 					
 				
-			sqlExpression = "EXISTS ( SELECT DISTINCT " + selectedVars + " FROM " + tables + " WHERE " + whereExpr + ")";			
+			sqlExpression = "EXISTS ( SELECT DISTINCT " + selectedVars + " FROM " + tables + (whereExpr.isEmpty() ? "" : " WHERE " + whereExpr) + ")";			
 			
-			// Types used inside the subquery are also added to this level's list, which moves
-			// alias numbering along for any later sibling predicates.
-			types.addAll(usedTypes);
+			// Types used inside the subquery stay in its own FROM clause, as the variable visitor
+			// numbers them; this level's list and alias numbering are left as they were.
 
 
 		}		

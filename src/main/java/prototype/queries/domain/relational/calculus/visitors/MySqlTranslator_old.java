@@ -154,9 +154,11 @@ public class MySqlTranslator_old implements IVisitor {
 		
 		for(IExpression e : expr.getExpressions()) {
 									
-		    // The types list is copied for each operand while the equalities list is shared. Every
-		    // operand's conditions therefore land in the same list, whatever the operator.
-		    MySqlTranslator_old v = new MySqlTranslator_old(new Vector<IType>(types), variablesToSqlNames, equalities, nestingLevel, isPositive, booleanSemantics);
+		    // The types list is copied for each operand. Under AND the equalities list is shared, so
+		    // the operands' conditions land in the list of the nearest quantifier; under OR each
+		    // operand gets its own list, joined into the operand's text below.
+		    List<String> operandEqualities = op.equals("OR") ? new Vector<String>() : equalities;
+		    MySqlTranslator_old v = new MySqlTranslator_old(new Vector<IType>(types), variablesToSqlNames, operandEqualities, nestingLevel, isPositive, booleanSemantics);
 						
 			e.accept(v);
 			
@@ -164,15 +166,20 @@ public class MySqlTranslator_old implements IVisitor {
 		    	types.add(v.getTypes().get(i));
 		    }
 		    
-			if(!v.getSqlExpression().isEmpty()) {		    			    	
-				sqlExpression = sqlExpression + v.getSqlExpression() + " " + op + " ";		
+			String operand = v.getSqlExpression();
+			if(operandEqualities != equalities && !operandEqualities.isEmpty()) {
+				operand = "(" + String.join(" AND ", operandEqualities) + (operand.isEmpty() ? "" : " AND " + operand) + ")";
+			}
+			if(!operand.isEmpty()) {		    			    	
+				sqlExpression = sqlExpression + operand + " " + op + " ";		
 			}	
 			
 		}
 		
 		sqlExpression = Util.replaceLast(sqlExpression, " " + op + " ", "");
 		
-		sqlExpression = sqlExpression + ")";
+		// If every operand was empty, the result is empty too, so no "()" reaches the WHERE clause.
+		sqlExpression = sqlExpression.equals("(") ? "" : sqlExpression + ")";
 
 		
 	}
@@ -277,9 +284,15 @@ public class MySqlTranslator_old implements IVisitor {
 					tables = tables + " , ";
 				}
 				
-				// Aliases are numbered by position i+1, not by count per type. This matches the
-				// predicate numbering only when each type appears once in the list.
-				tables = tables + usedTypes.get(i).getId() + " AS " + getTableIdentifier(usedTypes.get(i), nestingLevel+1, i+1);
+				// Aliases are numbered by the count of the type up to position i, as
+				// visit(PredicateExpression) numbered it. For example, [A, B, A] gives 1, 1, 2.
+				int number = 0;
+				for(int j = 0; j <= i; j++) {
+					if(usedTypes.get(j).equals(usedTypes.get(i))) {
+						number++;
+					}
+				}
+				tables = tables + usedTypes.get(i).getId() + " AS " + getTableIdentifier(usedTypes.get(i), nestingLevel+1, number);
 			}
 			
 			//where clause

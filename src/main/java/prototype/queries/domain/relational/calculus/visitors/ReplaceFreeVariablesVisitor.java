@@ -1,5 +1,6 @@
 package prototype.queries.domain.relational.calculus.visitors;
 
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Vector;
 
@@ -126,14 +127,14 @@ public class ReplaceFreeVariablesVisitor implements IVisitor {
 			String prefix, int minimumId) {
 		this(toReplace, replacements);
 
-		// The five-argument form only reaches ok = true when clash renaming is requested with a
-		// non-empty prefix; passing replaceClashes = false disables the whole visitor.
-		if (!ok || !replaceClashes || prefix == null || prefix.isEmpty()) {
+		// Clash renaming needs a non-empty prefix for the new identifiers; without clash renaming
+		// the visitor does the plain substitution of the two-argument form.
+		if (!ok || (replaceClashes && (prefix == null || prefix.isEmpty()))) {
 			ok = false;
 			this.replaceClashes = false;
 			return;
 		}
-		this.replaceClashes = true;
+		this.replaceClashes = replaceClashes;
 		this.prefix = prefix;
 		this.minimumId = minimumId;
 
@@ -225,6 +226,13 @@ public class ReplaceFreeVariablesVisitor implements IVisitor {
 		// body and never leak to sibling subexpressions.
 		Vector<Variable> toReplace = new Vector<Variable>(this.toReplace);
 		Vector<IOperand> replacements = new Vector<IOperand>(this.replacements);
+		// A variable bound here is not free in the body, so it is not replaced there.
+		for (Variable bound : expr.getVariables()) {
+			if (toReplace.contains(bound))
+				replacements.remove(toReplace.indexOf(bound));
+			toReplace.remove(bound);
+		}
+		List<Variable> boundVariables = new Vector<Variable>(expr.getVariables());
 		
 		if (replaceClashes) {
 			// Iterates over a snapshot because new variables are appended to replacements inside
@@ -242,6 +250,7 @@ public class ReplaceFreeVariablesVisitor implements IVisitor {
 					// a substituted free variable is not captured by this quantifier.
 					toReplace.add((Variable) var);
 					replacements.add(newVar);
+					boundVariables.set(boundVariables.indexOf(var), newVar);
 				}
 			}
 		}
@@ -251,8 +260,8 @@ public class ReplaceFreeVariablesVisitor implements IVisitor {
 		expr.getExpression().accept(v);
 		
 		try {
-			// The bound variable list is kept unchanged even when clash renaming is active.
-			this.result = new QuantifiedExpression(expr.getQuantifier(), expr.getVariables(), v.getResult());
+			// A bound variable renamed for a clash is bound under its new name.
+			this.result = new QuantifiedExpression(expr.getQuantifier(), new LinkedHashSet<Variable>(boundVariables), v.getResult());
 			// Carries the counter back from the child so later identifiers stay unique; with
 			// prefix "v" and minimumId 3, two renamings here yield v4 and v5 and minimumId becomes
 			// 5.
