@@ -404,15 +404,17 @@ public class ImprovedAuthorizationGraph {
 												destExpr = c1.getSelectQuery()
 														.getExpression();
 											}
-											NonBooleanQuery destQuery = new NonBooleanQuery(new Vector<Variable>(new TreeSet(correspondingVars)),destExpr);
-											NonBooleanQuery fromQuery = new NonBooleanQuery(new Vector<Variable>(new TreeSet(vars)),fromExpr);
+											List<Variable> destVars = new Vector<Variable>(new TreeSet(correspondingVars));
+											List<Variable> fromVars = new Vector<Variable>(new TreeSet(vars));
+											NonBooleanQuery destQuery = new NonBooleanQuery(destVars,destExpr);
+											NonBooleanQuery fromQuery = new NonBooleanQuery(fromVars,fromExpr);
 											Pair<ExpressionNode, Map<Variable, Variable>> fromRes = getNodeFromExpression(fromQuery);
 											Pair<ExpressionNode, Map<Variable, Variable>> destRes = getNodeFromExpression(destQuery);
 											Map<Variable, Variable> map = new HashMap<Variable, Variable>();
-											// each variable of the from node goes to the variable of the to node that
+											// each output of the from query goes to the output of the to query that
 											// stands for the same operand of the conjunct
-											for (Variable var : vars) {
-												map.put(fromRes.getSecond().get(var), destRes.getSecond().get(globalMap.get(var)));
+											for (int i = 0; i < fromQuery.getOutput().size(); i++) {
+												map.put(fromRes.getSecond().get(fromQuery.getOutput().get(i)), destRes.getSecond().get(destQuery.getOutput().get(destVars.indexOf(globalMap.get(fromVars.get(i))))));
 											}
 											createEdge(fromRes.getFirst(), destRes.getFirst(), label, map);
 										}

@@ -239,7 +239,7 @@ public class ReplaceFreeVariablesVisitor implements IVisitor {
 			// the loop.
 			for(IOperand var: new Vector<IOperand>(replacements)) {
 				// those variables for which we expect clashes
-				if (var instanceof Variable && expr.getVariables().contains(var)) {
+				if (var instanceof Variable && boundVariables.contains(var)) {
 					Variable newVar = null;
 					try {
 						newVar = new Variable(getNewIdentifier());
