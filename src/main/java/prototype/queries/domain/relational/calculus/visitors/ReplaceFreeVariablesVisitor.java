@@ -228,9 +228,11 @@ public class ReplaceFreeVariablesVisitor implements IVisitor {
 		Vector<IOperand> replacements = new Vector<IOperand>(this.replacements);
 		// A variable bound here is not free in the body, so it is not replaced there.
 		for (Variable bound : expr.getVariables()) {
-			if (toReplace.contains(bound))
-				replacements.remove(toReplace.indexOf(bound));
-			toReplace.remove(bound);
+			int i = toReplace.indexOf(bound);
+			if (i >= 0) {
+				toReplace.remove(i);
+				replacements.remove(i);
+			}
 		}
 		List<Variable> boundVariables = new Vector<Variable>(expr.getVariables());
 		
