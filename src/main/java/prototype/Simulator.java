@@ -498,7 +498,7 @@ public class Simulator {
 				// Refreshing materialized views is switched off while the tables are filled, so
 				// the bulk inserts do not pay for a refresh each time; it is switched back on and
 				// all views refreshed once before the scenario's own statements run.
-				engine.disableRefreshOfMateriliazedViews();
+				engine.disableRefreshOfMaterializedViews();
 				Logger logger = new Logger(new File("attack_" + attackNr + "_setup_size_" + size + "_" + i + ".txt"),
 						true);
 				IAccessControlMechanism mechanism = new ConfidentialityAndIntegrityPdp(stateFactory, engine, userFactory,

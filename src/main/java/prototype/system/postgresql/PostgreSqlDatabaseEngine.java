@@ -733,7 +733,7 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 		this.synchMaterializedViews = true;
 	}
 	
-	public void disableRefreshOfMateriliazedViews() {
+	public void disableRefreshOfMaterializedViews() {
 		this.synchMaterializedViews = false;
 	}
 

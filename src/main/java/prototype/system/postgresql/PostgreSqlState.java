@@ -59,9 +59,9 @@ public class PostgreSqlState extends AbstractState {
 	}
 
 	public PostgreSqlState(Set<IUser> users, Set<ITable> tables, Set<IPositiveGrantStatement> grants, Set<IView> views, Set<ITrigger> triggers, IUser invoker,
-	                       IState rollbackState, SortedSet<ITrigger> scheduledTriggerSet, ITuple currentTuple, ITrigger curentTrigger, Savepoint currentSavepoint) throws MalformedStateException {
+	                       IState rollbackState, SortedSet<ITrigger> scheduledTriggerSet, ITuple currentTuple, ITrigger currentTrigger, Savepoint currentSavepoint) throws MalformedStateException {
 		// Full variant that also records the invoker, the rollback state and the trigger context.
-		super(users, tables, grants, views, triggers, invoker, rollbackState, scheduledTriggerSet, currentTuple, curentTrigger);
+		super(users, tables, grants, views, triggers, invoker, rollbackState, scheduledTriggerSet, currentTuple, currentTrigger);
 
 		if (currentSavepoint == null)
 			throw new MalformedStateException("Savepoint cannot be null.");

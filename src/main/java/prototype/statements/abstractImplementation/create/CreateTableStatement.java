@@ -33,9 +33,9 @@ public abstract class CreateTableStatement extends CreateStatement implements IC
 	}
 
 	@Override
-	public Pair<IActionResult, IState> execute(IDatabaseEngine engine, IState inoutstate) throws ExecutionException {
+	public Pair<IActionResult, IState> execute(IDatabaseEngine engine, IState inoutState) throws ExecutionException {
 		// Passing this as a create-table statement selects the engine's table overload.
-		return engine.execute(this,inoutstate);	
+		return engine.execute(this,inoutState);	
 	}
 	
 	

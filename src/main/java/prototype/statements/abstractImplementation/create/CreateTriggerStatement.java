@@ -43,9 +43,9 @@ public abstract class CreateTriggerStatement extends CreateStatement implements 
 	}
 
 	@Override
-	public Pair<IActionResult, IState> execute(IDatabaseEngine engine, IState inoutstate) throws ExecutionException {
+	public Pair<IActionResult, IState> execute(IDatabaseEngine engine, IState inoutState) throws ExecutionException {
 		// Dispatches on the static type so the engine runs its trigger creation.
-		return engine.execute(this, inoutstate);
+		return engine.execute(this, inoutState);
 	}
 	
 }

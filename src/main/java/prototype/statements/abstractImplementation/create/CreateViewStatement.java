@@ -40,9 +40,9 @@ public abstract class CreateViewStatement extends CreateStatement implements ICr
 	}
 
 	@Override
-	public Pair<IActionResult, IState> execute(IDatabaseEngine engine, IState inoutstate) throws ExecutionException {
+	public Pair<IActionResult, IState> execute(IDatabaseEngine engine, IState inoutState) throws ExecutionException {
 		// Dispatches on the static type so the engine runs its view creation.
-		return engine.execute(this, inoutstate);
+		return engine.execute(this, inoutState);
 	}
 	
 }
