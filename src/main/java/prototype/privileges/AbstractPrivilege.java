@@ -28,7 +28,7 @@ public abstract class AbstractPrivilege implements IPrivilege {
 	 * gives "CREATE TRIGGER t".
 	 */
 	public String toSql() {
-		return new StringBuilder().append(privilege.toString()).append(" ").append(obj.getId()).toString();
+		return privilege.toString() + " " + obj.getId();
 	}
 
 	public IType getObj() {

@@ -24,6 +24,6 @@ public class MySqlConfiguration {
 	}
 
 	public String getConnectionString() {
-		return new StringBuilder("jdbc:mysql://").append(url).append("?user=").append(user).append("&password=").append(password).append("&allowMultiQueries=true").toString();
+		return "jdbc:mysql://" + url + "?user=" + user + "&password=" + password + "&allowMultiQueries=true";
 	}
 }

@@ -85,7 +85,7 @@ public class MySqlConnectionManager {
 	public String getNewSavepointId() {
 		// Returns the current value and then advances it. A fresh manager yields "0", then "1",
 		// and so on.
-		String id = new StringBuilder().append(savepointId).toString();
+		String id = String.valueOf(savepointId);
 		savepointId++;
 		return id;
 	}
@@ -93,8 +93,7 @@ public class MySqlConnectionManager {
 	//Create savepoint
 	public Savepoint createNewSavepoint(String id) throws ExecutionException {
 		try {
-			Savepoint save = connection.setSavepoint(id);
-			return save;
+			return connection.setSavepoint(id);
 
 		} catch (SQLException exception) {
 			throw new ExecutionException(exception);

@@ -26,6 +26,6 @@ public class PostgreSqlConfiguration {
 	public String getConnectionString() {
 		// The url must not already contain "?", because parameters are appended with "?user=". The
 		// user and password values are appended without escaping.
-		return new StringBuilder("jdbc:postgresql://").append(url).append("?user=").append(user).append("&password=").append(password).append("&allowMultiQueries=true").toString();
+		return "jdbc:postgresql://" + url + "?user=" + user + "&password=" + password + "&allowMultiQueries=true";
 	}
 }

@@ -78,15 +78,14 @@ public class PostgreSqlConnectionManager {
 	
 	public String getNewSavepointId() {
 		// Post-increment: the first id from a fresh manager is "0", the next is "1".
-		String id = new StringBuilder().append(savepointId).toString();
+		String id = String.valueOf(savepointId);
 		savepointId++;
 		return id;
 	}
 	
 	public Savepoint createNewSavepoint(String id) throws ExecutionException {
 		try {
-			Savepoint save = connection.setSavepoint(id);
-			return save;
+			return connection.setSavepoint(id);
 			
 		} catch (SQLException exception) {
 			throw new ExecutionException(exception);

@@ -38,8 +38,8 @@ public class ActionAccessControlResult
     */
    public String toString() {
       if (result)
-         return new StringBuilder("Acc.Ctrl.: ").append(result).toString();
+         return "Acc.Ctrl.: " + result;
       else
-         return new StringBuilder("Acc.Ctrl.: ").append(result).append(" Cause: ").append(explanation).toString();
+         return "Acc.Ctrl.: " + result + " Cause: " + explanation;
    }
 }

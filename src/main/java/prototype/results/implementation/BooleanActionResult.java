@@ -44,9 +44,8 @@ public class BooleanActionResult
     * is non-null.
     */
    public String toString() {
-      return new StringBuilder("Result: ")
-         .append(result)
-         .append(" Exception: ").append(exception)
-         .append((exception) ? new StringBuilder(" Explanation: ").append(explanation.toString()).toString() : "").toString();
+      return "Result: " + result
+         + " Exception: " + exception
+         + (exception ? " Explanation: " + explanation.toString() : "");
    }
 }

@@ -1,6 +1,5 @@
 package prototype.results.implementation;
 
-import java.util.Iterator;
 import java.util.Set;
 
 import prototype.queries.domain.relational.calculus.syntax.IOperand;
@@ -30,9 +29,7 @@ public class NonBooleanActionResult
          // Every operand of every tuple is scanned, and one Variable anywhere rejects the whole
          // result. An empty set passes the scan.
          for (ITuple t : result) {
-            Iterator iterator = t.getContent().iterator();
-            while (iterator.hasNext()) {
-               IOperand o = (IOperand) iterator.next();
+            for (IOperand o : t.getContent()) {
                if (o instanceof Variable) {
                   throw new MalformedResultException("Result cannot contain free variables.");
                }
@@ -63,9 +60,8 @@ public class NonBooleanActionResult
     * never null.
     */
    public String toString() {
-      return new StringBuilder("Result is Empty: ")
-         .append(result.isEmpty())
-         .append(" Exception: ").append(exception)
-         .append((exception) ? new StringBuilder(" Explanation: ").append(explanation.toString()).toString() : "").toString();
+      return "Result is Empty: " + result.isEmpty()
+         + " Exception: " + exception
+         + (exception ? " Explanation: " + explanation.toString() : "");
    }
 }

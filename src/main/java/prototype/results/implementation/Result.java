@@ -37,12 +37,12 @@ public class Result
     * contains the text "null" for it.
     */
    public String toString() {
-      return new StringBuilder("ACCESS CONTROL RESULT")
-         .append(System.getProperty("line.separator"))
-         .append("\t\t")
-         .append(accessControlResult).append(System.getProperty("line.separator"))
-         .append((actionResult == null) ? "" : new StringBuilder("ACTION RESULT")
-            .append(System.getProperty("line.separator")).append("\t\t")
-            .append(actionResult.toString()).toString()).toString();
+      return "ACCESS CONTROL RESULT"
+         + System.getProperty("line.separator")
+         + "\t\t"
+         + accessControlResult + System.getProperty("line.separator")
+         + ((actionResult == null) ? "" : "ACTION RESULT"
+            + System.getProperty("line.separator") + "\t\t"
+            + actionResult.toString());
    }
 }

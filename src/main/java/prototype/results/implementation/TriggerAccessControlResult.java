@@ -59,6 +59,6 @@ public class TriggerAccessControlResult
    }
 
    public String toString() {
-      return new StringBuilder("CONDITION: ").append(condition).append(" ACTION: ").append((this.action == null) ? "NULL" : this.action.toString()).toString();
+      return "CONDITION: " + condition + " ACTION: " + ((this.action == null) ? "NULL" : this.action.toString());
    }
 }

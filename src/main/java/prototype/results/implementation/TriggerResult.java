@@ -54,6 +54,6 @@ public class TriggerResult
    }
 
    public String toString() {
-      return new StringBuilder("CONDITION: ").append(condition).append(" ACTION: ").append((this.action == null) ? "NULL" : this.action.toString()).toString();
+      return "CONDITION: " + condition + " ACTION: " + ((this.action == null) ? "NULL" : this.action.toString());
    }
 }

@@ -358,8 +358,7 @@ public class MySqlDatabaseEngine extends AbstractExecutionEngine {
 					new TreeSet<ITrigger>(),
 					null,
 					null);
-			Pair<IActionResult, IState> pair = new Pair<IActionResult, IState>(result,newState);
-			return pair; 
+			return new Pair<IActionResult, IState>(result,newState);
 		} catch (MalformedResultException | MalformedStateException e2) {
 			throw new ExecutionException(e2);
 		}
@@ -509,8 +508,7 @@ public class MySqlDatabaseEngine extends AbstractExecutionEngine {
 					scheduledTriggers,
 					tuple,
 					trigger);
-			Pair<IActionResult, IState> pair = new Pair<IActionResult, IState>(result, newState);
-			return pair; 
+			return new Pair<IActionResult, IState>(result, newState);
 		} catch (MalformedResultException | MalformedStateException | SQLException | TranslationException e) {
 			throw new ExecutionException(e);
 		} finally {

@@ -103,10 +103,9 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 		if (!(state instanceof PostgreSqlState))
 			throw new ExecutionException("State must be a PostgreSqlState.");
 		PostgreSqlState currentState = (PostgreSqlState) state;
-		Pair<IActionResult, IState> res = executeSelectStatement(stmt,
+		return executeSelectStatement(stmt,
 				currentState, currentState, null, null,
 				new TreeSet<ITrigger>(), null, null, false);
-		return res;
 	}
 
 	@Override
@@ -250,8 +249,7 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 				newState = stateFactory.createNewState(rollbackState.getUsers(), rollbackState.getTables(), rollbackState.getPolicy(), 
 						rollbackState.getViews(), rollbackState.getTriggers(), null, null, 
 						new TreeSet<ITrigger>(), null, null);
-			Pair<IActionResult, IState> pair = new Pair<IActionResult, IState>(result, newState);
-			return pair;
+			return new Pair<IActionResult, IState>(result, newState);
 		} catch (MalformedResultException | MalformedStateException e) {
 			throw new ExecutionException(e);
 		}
@@ -369,8 +367,7 @@ public class PostgreSqlDatabaseEngine extends AbstractExecutionEngine {
 			PostgreSqlState newState = stateFactory.createNewState(state.getUsers(), state.getTables(), state.getPolicy(), 
 					state.getViews(), state.getTriggers(), invoker, nextRollbackState, 
 					scheduledTriggers, tuple, trigger);
-			Pair<IActionResult, IState> pair = new Pair<IActionResult, IState>(result, newState);
-			return pair;
+			return new Pair<IActionResult, IState>(result, newState);
 		} catch (MalformedResultException | MalformedStateException | SQLException | TranslationException e) {
 			throw new ExecutionException(e);
 		} finally {

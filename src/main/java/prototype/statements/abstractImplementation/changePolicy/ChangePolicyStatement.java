@@ -136,15 +136,6 @@ public abstract class ChangePolicyStatement extends Statement implements IChange
 	 */
 	@Override
 	public String getDefinition() {
-		return new StringBuilder("[")
-				.append(this.getMode().toString())
-				.append(", ")
-				.append(this.getTarget())
-				.append(", ")
-				.append(this.getPrivilege().toString())
-				.append(", ")
-				.append(this.getInvoker())
-				.append("]")
-				.toString();
+		return "[" + this.getMode().toString() + ", " + this.getTarget() + ", " + this.getPrivilege().toString() + ", " + this.getInvoker() + "]";
 	}
 }

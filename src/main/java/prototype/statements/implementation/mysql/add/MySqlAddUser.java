@@ -31,6 +31,6 @@ public class MySqlAddUser extends AddUser {
 	public String toSQL() throws TranslationException {
 		// The username is inserted verbatim and no terminating semicolon is appended, unlike the
 		// grant and revoke statements.
-		return new StringBuilder().append("CREATE USER ").append(getUser().getUsername()).toString();
+		return "CREATE USER " + getUser().getUsername();
 	}
 }

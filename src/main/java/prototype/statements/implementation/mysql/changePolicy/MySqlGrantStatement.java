@@ -20,7 +20,7 @@ public class MySqlGrantStatement extends GrantStatement {
     public String toSQL() throws TranslationException {
         // The privilege is appended through its string form, so its toString output must already
         // be valid MySQL privilege text.
-        return new StringBuilder().append("GRANT ").append(getPrivilege()).append(" TO ").append(getTarget().getUsername()).append(";").toString();
+        return "GRANT " + getPrivilege() + " TO " + getTarget().getUsername() + ";";
     }
 
     @Override

@@ -20,7 +20,7 @@ public class MySqlGrantWithOptionStatement extends GrantWithOptionStatement {
     public String toSQL() throws TranslationException {
         // Same shape as the plain grant, with WITH GRANT OPTION placed before the terminating
         // semicolon.
-        return new StringBuilder().append("GRANT ").append(getPrivilege()).append(" TO ").append(getTarget().getUsername()).append(" WITH GRANT OPTION").append(";").toString();
+        return "GRANT " + getPrivilege() + " TO " + getTarget().getUsername() + " WITH GRANT OPTION;";
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MySqlRevokeStatement extends RevokeStatement {
     @Override
     public String toSQL() throws TranslationException {
         // Revocation uses FROM rather than TO, and the privilege again relies on its string form.
-        return new StringBuilder().append("REVOKE ").append(getPrivilege()).append(" FROM ").append(getTarget().getUsername()).append(";").toString();
+        return "REVOKE " + getPrivilege() + " FROM " + getTarget().getUsername() + ";";
     }
 
     @Override

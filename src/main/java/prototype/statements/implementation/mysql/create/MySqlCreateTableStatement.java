@@ -21,43 +21,43 @@ public class MySqlCreateTableStatement extends CreateTableStatement {
 
 	@Override
 	public String toSQL() throws TranslationException {
-		String cmd = new StringBuilder().append("CREATE TABLE ").append(getObject().getId()).append(" (").toString();
+		String cmd = "CREATE TABLE " + getObject().getId() + " (";
 		// Every field becomes VARCHAR(200) NOT NULL, whatever its domain; a cardinality of zero
 		// yields an empty column list.
 		for (int i = 0; i< getObject().getCardinality(); i++){
 			if (i!=0) {
-				cmd = new StringBuilder().append(cmd).append(" , ").toString();
+				cmd += " , ";
 			}
-			cmd = new StringBuilder().append(cmd).append(" ").append(getObject().getFields().get(i)).append(" VARCHAR(200) NOT NULL").toString();
+			cmd += " " + getObject().getFields().get(i) + " VARCHAR(200) NOT NULL";
 		}
 		// InnoDB is named explicitly; the following ALTER TABLE commands are concatenated directly
 		// after this semicolon.
-		cmd = new StringBuilder().append(cmd).append(") ENGINE InnoDB;").toString();
+		cmd += ") ENGINE InnoDB;";
 		for (IConstraint c : getObject().getConstraints()){
 			// Foreign keys get indexes on both the source and destination columns before the
 			// constraint itself is added.
 			if (c instanceof ForeignKeyConstraint){
 				ForeignKeyConstraint fk = (ForeignKeyConstraint) c;
-				cmd = new StringBuilder().append(cmd).append("ALTER TABLE ").append(getObject().getId()).append(" ADD INDEX (").toString();
+				cmd += "ALTER TABLE " + getObject().getId() + " ADD INDEX (";
 				for (int i = 0; i< fk.getFields().size(); i++){
 					if (i!=0){
-						cmd = new StringBuilder().append(cmd).append(" , ").toString();
+						cmd += " , ";
 					}
-					cmd = new StringBuilder().append(cmd).append(" ").append(fk.getFields().get(i)).toString();
+					cmd += " " + fk.getFields().get(i);
 				}
-				cmd = new StringBuilder().append(cmd).append(");").toString();
-				cmd = new StringBuilder().append(cmd).append("ALTER TABLE ").append(fk.getDestinationTable().getId()).append(" ADD INDEX (").toString();
+				cmd += ");";
+				cmd += "ALTER TABLE " + fk.getDestinationTable().getId() + " ADD INDEX (";
 				for (int i = 0; i< fk.getDestinationFields().size(); i++){
 					if (i!=0){
-						cmd = new StringBuilder().append(cmd).append(" , ").toString();
+						cmd += " , ";
 					}
-					cmd = new StringBuilder().append(cmd).append(" ").append(fk.getDestinationFields().get(i)).toString();
+					cmd += " " + fk.getDestinationFields().get(i);
 				}
-				cmd = new StringBuilder().append(cmd).append(");").toString();
+				cmd += ");";
 			}
 
 			// Runs for every constraint, foreign key or not, after any indexes added above.
-			cmd = new StringBuilder().append(cmd).append("ALTER TABLE ").append(getObject().getId()).append(" ADD ").append(c.toSql()).append(";").toString();
+			cmd += "ALTER TABLE " + getObject().getId() + " ADD " + c.toSql() + ";";
 		}
 		return cmd;
 	}

@@ -20,24 +20,19 @@ public class MySqlCreateViewStatement extends CreateViewStatement {
 		String columnList = "(";
 		for (int i = 0; i< getObject().getCardinality(); i++){
 			if (i!=0){
-				columnList = new StringBuilder().append(columnList).append(" , ").toString();
+				columnList += " , ";
 			}
-			columnList = new StringBuilder().append(columnList).append(getObject().getFields().get(i)).toString();
+			columnList += getObject().getFields().get(i);
 		}
-		columnList = new StringBuilder().append(columnList).append(")").toString();
+		columnList += ")";
 
 		// MERGE lets MySQL fold the view into queries that use it, and OR REPLACE overwrites an
 		// existing view of the same name.
-		String cmd = new StringBuilder()
-				.append("CREATE OR REPLACE ALGORITHM = MERGE VIEW ")
-				.append(getObject().getId()).append(" ")
-				.append(columnList)
-				.append(" AS ")
-				.append(getObject().getSelectQuery().toSQL()).toString();
+		String cmd = "CREATE OR REPLACE ALGORITHM = MERGE VIEW " + getObject().getId() + " " + columnList + " AS " + getObject().getSelectQuery().toSQL();
 
 		//append ; if necessary
 		if (!cmd.endsWith(";")){
-			cmd = new StringBuilder().append(cmd).append(";").toString();
+			cmd += ";";
 		}
 		return cmd;
 	}

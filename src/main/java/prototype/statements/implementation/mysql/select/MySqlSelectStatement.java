@@ -60,7 +60,7 @@ public class MySqlSelectStatement extends SelectStatement {
 				// Each output variable ranges over its active domain table; the trailing " ,"
 				// separator is stripped afterwards.
 				for (Variable var : ((INonBooleanQuery) getQuery()).getOutput()) {
-					tables = new StringBuilder().append(tables).append(NaiveMySqlTranslator.getAdomType(var.getIdentifier())).append(" ,").toString();
+					tables += NaiveMySqlTranslator.getAdomType(var.getIdentifier()) + " ,";
                     }
 				tables = Util.replaceLast(tables, " ,", "");
 
@@ -68,7 +68,7 @@ public class MySqlSelectStatement extends SelectStatement {
 				// A null or empty condition leaves whereExpr empty, and the WHERE keyword is then
 				// left out.
 				if (v.getSqlExpression() != null && !v.getSqlExpression().isEmpty()) {
-					whereExpr = new StringBuilder().append(whereExpr).append(v.getSqlExpression()).toString();
+					whereExpr += v.getSqlExpression();
 				} else {
 					whereExpr = Util.replaceLast(whereExpr, " AND ", "");
                     }
@@ -77,10 +77,10 @@ public class MySqlSelectStatement extends SelectStatement {
 				for (Variable var : ((INonBooleanQuery) getQuery()).getOutput()) {
 					// Each output variable is selected through its value column, for example
 					// "x.value , y.value".
-					selectedVars = new StringBuilder().append(selectedVars).append(var).append(".value").append(" , ").toString();
+					selectedVars += var + ".value" + " , ";
                     }
 				selectedVars = Util.replaceLast(selectedVars, " , ", "");
-				expr = new StringBuilder().append("SELECT DISTINCT ").append(selectedVars).append(" FROM ").append(tables).append(whereExpr.isEmpty() ? "" : " WHERE " + whereExpr).toString();
+				expr = "SELECT DISTINCT " + selectedVars + " FROM " + tables + (whereExpr.isEmpty() ? "" : " WHERE " + whereExpr);
 
                 } else {
 				MySqlGetTypes v1 = new MySqlGetTypes();
@@ -113,14 +113,14 @@ public class MySqlSelectStatement extends SelectStatement {
 				for (Variable var : ((INonBooleanQuery) getQuery()).getOutput()) {
 					// Output variables are selected by the SQL names assigned by the variable
 					// visitor.
-					selectedVars = new StringBuilder().append(selectedVars).append(variablesToSqlNames.get(var)).append(" , ").toString();
+					selectedVars += variablesToSqlNames.get(var) + " , ";
                 }
 				selectedVars = Util.replaceLast(selectedVars, " , ", "");
 
                 tables = "";
                 for (int i = 0; i < usedTypes.size(); i++){
                     if (i!=0){
-						tables = new StringBuilder().append(tables).append(" , ").toString();
+						tables += " , ";
                     }
                     // occurrence number of this type among the types listed so far
                     int number = 0;
@@ -130,18 +130,18 @@ public class MySqlSelectStatement extends SelectStatement {
                         if (usedTypes.get(j).equals(usedTypes.get(i)))
                             number++;
                     }
-					tables = new StringBuilder().append(tables).append(usedTypes.get(i).getId()).append(" AS ").append(MySqlVariableVisitor.getTableIdentifier(usedTypes.get(i), 0, number)).toString();
+					tables += usedTypes.get(i).getId() + " AS " + MySqlVariableVisitor.getTableIdentifier(usedTypes.get(i), 0, number);
                 }
 
                 whereExpr="";
 				if (v.getSqlExpression() != null && !v.getSqlExpression().isEmpty()) {
-					whereExpr = new StringBuilder().append(whereExpr).append(v.getSqlExpression()).toString();
+					whereExpr += v.getSqlExpression();
 				} else {
 					whereExpr = Util.replaceLast(whereExpr, " AND ", "");
                 }
 				// Only the nested translation appends a semicolon; the naive SELECT above has
 				// none.
-				expr = new StringBuilder().append("SELECT DISTINCT ").append(selectedVars).append(" FROM ").append(tables).append(whereExpr.isEmpty() ? "" : " WHERE " + whereExpr).append(";").toString();
+				expr = "SELECT DISTINCT " + selectedVars + " FROM " + tables + (whereExpr.isEmpty() ? "" : " WHERE " + whereExpr) + ";";
             }
 
 		} else {
@@ -156,7 +156,7 @@ public class MySqlSelectStatement extends SelectStatement {
             NaiveMySqlTranslator v = new NaiveMySqlTranslator(vTypes.getTypes(), vConsts.getConstants());
 
             getQuery().getExpression().accept(v);
-				expr = new StringBuilder().append("SELECT CASE WHEN ").append(v.getSqlExpression()).append(" THEN 'true' ELSE 'false' END").toString();
+				expr = "SELECT CASE WHEN " + v.getSqlExpression() + " THEN 'true' ELSE 'false' END";
 			} else {
 				// A boolean query has no output variables, so the variable visitor starts from an
 				// empty nesting map.
@@ -166,7 +166,7 @@ public class MySqlSelectStatement extends SelectStatement {
 
 				MySqlTranslator v = new MySqlTranslator(variablesToSqlNames);
                 getQuery().getExpression().accept(v);
-				expr = new StringBuilder().append("SELECT CASE WHEN ").append(v.getSqlExpression()).append(" THEN 'true' ELSE 'false' END").toString();
+				expr = "SELECT CASE WHEN " + v.getSqlExpression() + " THEN 'true' ELSE 'false' END";
             }
 		}
 		return expr;

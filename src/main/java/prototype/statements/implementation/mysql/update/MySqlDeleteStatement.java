@@ -27,8 +27,7 @@ public class MySqlDeleteStatement extends DeleteStatement {
 			}
 			condition.append(getRelationSchema().getFields().get(i)).append(" = ").append(getTuple().getContent().get(i));
 		}
-		return new StringBuilder().append("DELETE FROM ").append(getRelationSchema().getId()).append(" WHERE ")
-				.append(condition).append(";").toString();
+		return "DELETE FROM " + getRelationSchema().getId() + " WHERE " + condition + ";";
 	}
 
 	@Override

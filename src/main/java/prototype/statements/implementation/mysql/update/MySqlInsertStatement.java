@@ -31,8 +31,7 @@ public class MySqlInsertStatement extends InsertStatement {
 			// A constant prints itself quoted, for example 'a'.
 			values.append(getTuple().getContent().get(i));
 		}
-		return new StringBuilder().append("INSERT INTO ").append(getRelationSchema().getId()).append(" (").append(columns)
-				.append(") VALUES (").append(values).append(");").toString();
+		return "INSERT INTO " + getRelationSchema().getId() + " (" + columns + ") VALUES (" + values + ");";
 	}
 
 	@Override
