@@ -59,7 +59,7 @@ public class NonBooleanQuery implements INonBooleanQuery {
 								// Keeps the caller's order, e.g. output [y, x] with y→2 and x→1
 								// becomes [prefix+2, prefix+1].
 								for(Variable var : output) {
-									this.output.add(new Variable(new StringBuilder().append(IncrementalIdentifiers.getPrefix()).append(assignmentVisitor.getAssignment().get(var)).toString()));
+									this.output.add(new Variable(IncrementalIdentifiers.getPrefix() + assignmentVisitor.getAssignment().get(var)));
 								}
 							} else {
 								throw new MalformedQueryException("The expression is not range restricted.");
@@ -98,12 +98,12 @@ public class NonBooleanQuery implements INonBooleanQuery {
 		// Each variable is followed by ", ", and the last separator is stripped, so [a, b] prints
 		// as "{a, b | expr}".
 		for(Variable var : output) {
-			vars = new StringBuilder().append(vars).append(var).append(", ").toString();
+			vars += var + ", ";
 		}	
 
 		vars = Util.replaceLast(vars, ", ", "");
 
-		return new StringBuilder().append("{").append(vars).append(" | ").append(expression.toString()).append("}").toString();
+		return "{" + vars + " | " + expression.toString() + "}";
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class NonBooleanQuery implements INonBooleanQuery {
 		try {
 			List<Variable> copyOutput = new Vector<Variable>();
 			for(Variable variable : getOutput()) {
-				copyOutput.add((Variable) variable.copy());
+				copyOutput.add(variable.copy());
 			}
 			return new NonBooleanQuery(output, getExpression().copy());
 		} catch (MalformedExpressionException | MalformedQueryException e) {

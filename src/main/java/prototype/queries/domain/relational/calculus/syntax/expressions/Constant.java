@@ -27,10 +27,8 @@ public class Constant implements IOperand {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
 		// Printed in single quotes, so value abc shows as 'abc'.
-		sb.append("'").append(getValue()).append("'");
-		return sb.toString();
+		return "'" + getValue() + "'";
 	}
 
 	@Override

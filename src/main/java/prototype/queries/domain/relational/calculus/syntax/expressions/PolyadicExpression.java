@@ -50,7 +50,7 @@ public class PolyadicExpression implements IExpression {
 	@Override
 	public String toString() {
 		String res = "(";			
-		String op = new StringBuilder(" ").append(this.op.toString()).append(" ").toString();
+		String op = " " + this.op.toString() + " ";
 		for(IExpression e : expr) {
 			// Every element gets a trailing operator, which the next step removes from the end, so
 			// a, b with AND gives (a AND b).

@@ -101,7 +101,7 @@ public class QuantifiedExpression implements IExpression {
 	public QuantifiedExpression copy() throws MalformedExpressionException {
 		LinkedHashSet<Variable> copiedVars = new LinkedHashSet<Variable>();
 		for(Variable var : this.variables)
-			copiedVars.add((Variable) var.copy());
+			copiedVars.add(var.copy());
 		return new QuantifiedExpression(this.quantifier, copiedVars , this.expression.copy());
 	}
 
