@@ -1,7 +1,6 @@
 package prototype.pdp.database.integrity;
 
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
@@ -80,7 +79,7 @@ public class DeterminesVisitor implements IVisitor {
 					try {
 						// The view's output variables are mapped through the same renaming as its
 						// body, so the new select query still refers to the right variables.
-						vars.add(new Variable(String.valueOf(IncrementalIdentifiers.getPrefix()) + vInc.getAssignment().get(v)));
+						vars.add(new Variable(IncrementalIdentifiers.getPrefix() + vInc.getAssignment().get(v)));
 					} catch (MalformedExpressionException e1) {
 						assert false;
 					}

@@ -1,7 +1,6 @@
 package prototype.pdp.secure.newPdp;
 
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -314,9 +313,7 @@ public class FixedSecureResultVisitor implements IVisitor {
 		// Policy entries are cast to IPositiveGrantStatement, so the policy is expected to hold
 		// only such statements; a grant counts only if it is a select privilege for this user on
 		// exactly this type.
-		Iterator iterator = this.state.getPolicy().iterator();
-		while (iterator.hasNext()) {
-			IPositiveGrantStatement g = (IPositiveGrantStatement) iterator.next();
+		for (IPositiveGrantStatement g : this.state.getPolicy()) {
 			if (g.getTarget().equals(this.user) && g.getPrivilege() instanceof SelectPrivilege) {
 				if (((SelectPrivilege) g.getPrivilege()).getObj().equals(type))
 					return true;
