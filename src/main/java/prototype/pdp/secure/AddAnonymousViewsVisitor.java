@@ -193,7 +193,7 @@ public class AddAnonymousViewsVisitor implements IVisitor {
 			} else if (expr.getExpression() instanceof QuantifiedExpression && ((QuantifiedExpression) expr.getExpression()).getQuantifier() instanceof ExistentialQuantifier){
 				// compact variables of nested existentials
 				try {
-					QuantifiedExpression exprCopy = (QuantifiedExpression) expr.copy();
+					QuantifiedExpression exprCopy = expr.copy();
 					QuantifiedExpression nestedCopy = (QuantifiedExpression) exprCopy.getExpression();
 					// The outer and nested variables are merged in insertion order, so the two
 					// existentials become one and the nested body is visited directly.

@@ -194,7 +194,7 @@ public class AuthorizationGraphV3 {
 									// the same order.
 									for (int i = 0; i < c1.getCardinality(); i++) {
 										Variable from = (Variable) ((PredicateExpression) expr).getOperands().get(i);
-										Variable to = (Variable) c1.getSelectQuery().getOutput().get(i);
+										Variable to = c1.getSelectQuery().getOutput().get(i);
 										globalMap.put(from, to);
 									}
 
@@ -336,8 +336,8 @@ public class AuthorizationGraphV3 {
 													.contains(from.getFields().get(i))) {
 												// take the from table
 												// take the variable at position i
-												fkDestFields.add((Variable) destCandidate.getSelectQuery().getOutput().get(i));
-												fkFromFields.add((Variable) candidate.getSelectQuery().getOutput()
+												fkDestFields.add(destCandidate.getSelectQuery().getOutput().get(i));
+												fkFromFields.add(candidate.getSelectQuery().getOutput()
 														// take the position of the referenced field in the referenced table
 														.get(dest.getFields().indexOf(((ForeignKeyConstraint) cstr).getDestinationFields()
 																.get(((ForeignKeyConstraint) cstr).getFields().indexOf(from.getFields().get(i))))));
@@ -435,7 +435,7 @@ public class AuthorizationGraphV3 {
 									// disjunct operands, the reverse of the conjunction case.
 									for (int i = 0; i < c1.getCardinality(); i++) {
 										Variable from = (Variable) ((PredicateExpression) expr).getOperands().get(i);
-										Variable to = (Variable) c1.getSelectQuery().getOutput().get(i);
+										Variable to = c1.getSelectQuery().getOutput().get(i);
 										globalMap.put(to, from);
 									}
 
@@ -465,7 +465,7 @@ public class AuthorizationGraphV3 {
 												// The variable at the same output position in the
 												// type node stands for the variable of the
 												// disjunction view.
-												correspondingVars.add((Variable) res.getFirst().obj().iterator().next()
+												correspondingVars.add(res.getFirst().obj().iterator().next()
 														.getSelectQuery().getOutput()
 														// retrieve the position of the variable in the actual query
 														.get(candidate.getSelectQuery().getOutput().indexOf(var)));

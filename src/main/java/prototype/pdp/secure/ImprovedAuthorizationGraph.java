@@ -302,7 +302,7 @@ public class ImprovedAuthorizationGraph {
 							quantVar.add(var);
 							QuantifiedExpression quantExpr = new QuantifiedExpression(
 									ExistentialQuantifier.getInstance(),
-									(LinkedHashSet<Variable>) quantVar,
+									quantVar,
 									candidate.getSelectQuery().getExpression());
 							Set<Variable> actualFreeVars = new TreeSet<Variable>(
 									freeVars);
@@ -341,7 +341,7 @@ public class ImprovedAuthorizationGraph {
 									Map<Variable,Variable> globalMap = new HashMap<Variable,Variable>();
 									for (int i = 0; i < c1.getCardinality(); i++) {
 										Variable from = (Variable) ((PredicateExpression) expr).getOperands().get(i);
-										Variable to = (Variable) c1.getSelectQuery().getOutput().get(i);
+										Variable to = c1.getSelectQuery().getOutput().get(i);
 										globalMap.put(from, to);
 									}
 									IExpression label = null;
@@ -460,8 +460,8 @@ public class ImprovedAuthorizationGraph {
 											if (((ForeignKeyConstraint) cstr).getFields().contains(
 													from.getFields().get(i))) {
 												// the referencing variable, and the referenced one of the same key position
-												fkDestFields.add((Variable) destCandidate.getSelectQuery().getOutput().get(i));
-												fkFromFields.add((Variable) candidate.getSelectQuery().getOutput().get(
+												fkDestFields.add(destCandidate.getSelectQuery().getOutput().get(i));
+												fkFromFields.add(candidate.getSelectQuery().getOutput().get(
 														dest.getFields().indexOf(((ForeignKeyConstraint) cstr).getDestinationFields().get(
 														((ForeignKeyConstraint) cstr).getFields().indexOf(from.getFields().get(i))))));
 											}
@@ -543,7 +543,7 @@ public class ImprovedAuthorizationGraph {
 									Map<Variable,Variable> globalMap = new HashMap<Variable,Variable>();
 									for (int i = 0; i < c1.getCardinality(); i++) {
 										Variable from = (Variable) ((PredicateExpression) expr).getOperands().get(i);
-										Variable to = (Variable) c1.getSelectQuery().getOutput().get(i);
+										Variable to = c1.getSelectQuery().getOutput().get(i);
 										globalMap.put(to,from);
 									}
 																
@@ -573,7 +573,7 @@ public class ImprovedAuthorizationGraph {
 											// make query from c1											
 											LinkedHashSet<Variable> correspondingVars = new LinkedHashSet<Variable>();
 											for (Variable var: vars) {
-												correspondingVars.add((Variable) res.getFirst().obj().iterator().next().getSelectQuery().getOutput().get(candidate.getSelectQuery().getOutput().indexOf(var)));
+												correspondingVars.add(res.getFirst().obj().iterator().next().getSelectQuery().getOutput().get(candidate.getSelectQuery().getOutput().indexOf(var)));
 											}
 											LinkedHashSet<Variable> quantVarsFrom = new LinkedHashSet<Variable>(c1.getSelectQuery().getOutput());
 											quantVarsFrom.removeAll(correspondingVars);
@@ -908,7 +908,7 @@ public class ImprovedAuthorizationGraph {
 					// extra variables stay tied to it. isBounded1 then stops this happening again
 					// further down the same path.
 					if (freeVarsLabel.size() > ((LinkedHashSet<AnonymousView>) e.to().obj()).iterator().next().getCardinality() && !isBounded1) {
-						AnonymousView candidate = ((ExpressionNode) currentNode).obj().iterator().next();
+						AnonymousView candidate = currentNode.obj().iterator().next();
 						IExpression candidateExp = candidate.getSelectQuery().getExpression();
 						vRepl = new ReplaceFreeVariablesVisitor(toReplace, replacements, true, IncrementalIdentifiers.getPrefix(), min);
 						candidateExp.accept(vRepl);
@@ -931,7 +931,7 @@ public class ImprovedAuthorizationGraph {
 			// On a path that was never bounded, the final node's defining expression is conjoined
 			// here so that the result is always restricted to that node's rows.
 			if (!isBounded) {
-				AnonymousView candidate = ((ExpressionNode) currentNode).obj().iterator().next();
+				AnonymousView candidate = currentNode.obj().iterator().next();
 				Vector<IExpression> conjuncts = new Vector<IExpression>();
 				conjuncts.add(candidate.getSelectQuery().getExpression());
 				conjuncts.add(currentLabel);
