@@ -19,10 +19,7 @@ import prototype.util.Util;
  */
 public class ForeignKeyConstraint extends AbstractObject implements IConstraint {
 
-    /**
-     * Holds the destination table, not the table that owns the key.
-     */
-    private ITable table;
+    private ITable destinationTable;
     private List<String> destinationFields;
     private List<String> fields;
     /**
@@ -67,7 +64,7 @@ public class ForeignKeyConstraint extends AbstractObject implements IConstraint 
         // The lists are kept by reference, so later changes by the caller show through here.
         this.destinationFields = destinationFields;
         this.fields = fields;
-        this.table = destinationTable;
+        this.destinationTable = destinationTable;
     }
 
     public List<String> getDestinationFields() {
@@ -79,7 +76,7 @@ public class ForeignKeyConstraint extends AbstractObject implements IConstraint 
     }
 
     public ITable getDestinationTable() {
-        return this.table;
+        return this.destinationTable;
     }
 
     @Override
@@ -87,7 +84,7 @@ public class ForeignKeyConstraint extends AbstractObject implements IConstraint 
         try {
             // The lists and the destination table are copied too, so the copy shares no state with
             // this key.
-            ForeignKeyConstraint fk = new ForeignKeyConstraint(getId(), getOwner(), getMode(), new Vector<>(fields), new Vector<>(destinationFields), table.copy());
+            ForeignKeyConstraint fk = new ForeignKeyConstraint(getId(), getOwner(), getMode(), new Vector<>(fields), new Vector<>(destinationFields), destinationTable.copy());
             fk.tablePrefix = this.tablePrefix;
             return fk;
         } catch (MalformedDbObjectException e) {
@@ -105,7 +102,7 @@ public class ForeignKeyConstraint extends AbstractObject implements IConstraint 
         // Drops the last separator; the constructor ensures at least one field, so one is always
         // present.
         def = Util.replaceLast(def, ", ", "");
-        def += ") REFERENCES " + table.getId() + "(";
+        def += ") REFERENCES " + destinationTable.getId() + "(";
         for (String f : destinationFields) {
             def += f + ", ";
         }
@@ -170,7 +167,7 @@ public class ForeignKeyConstraint extends AbstractObject implements IConstraint 
     }
 
     @Override
-    public void setTablePrefix(String table) {
-        this.tablePrefix = table;
+    public void setTablePrefix(String tablePrefix) {
+        this.tablePrefix = tablePrefix;
     }
 }

@@ -125,7 +125,7 @@ public class PrimaryKeyConstraint extends AbstractObject implements IConstraint 
     }
 
     @Override
-    public void setTablePrefix(String table) {
-        this.tablePrefix = table;
+    public void setTablePrefix(String tablePrefix) {
+        this.tablePrefix = tablePrefix;
     }
 }

@@ -114,7 +114,7 @@ public class UniqueConstraint extends AbstractObject implements IConstraint {
 	}
 
 	@Override
-	public void setTablePrefix(String table) {
-		this.tablePrefix = table;
+	public void setTablePrefix(String tablePrefix) {
+		this.tablePrefix = tablePrefix;
 	}
 }
