@@ -113,17 +113,7 @@ public class Tuple implements ITuple
 	@Override
 	public ITuple copy() throws CopyException
 	{
-		List<IOperand> newValues = new Vector<IOperand>();
-
-		for (IOperand op : values)
-			try
-			{
-				newValues.add(op.copy());
-			} catch (MalformedExpressionException e)
-			{
-				throw new CopyException(e);
-			}
-
+		// The constructor copies each operand.
 		return new Tuple(values);
 	}
 }

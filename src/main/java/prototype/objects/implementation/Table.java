@@ -128,9 +128,6 @@ public class Table extends AbstractTypedObject implements ITable {
 
 	@Override
 	public Table copy() throws CopyException {
-		Set<IConstraint> newCstrs = new HashSet<IConstraint>();
-		for (IConstraint c : this.getConstraints())
-			newCstrs.add(c.copy());
 
 		try {
 			// The constructor copies the constraints again, so the stored set passed here is not
