@@ -99,16 +99,12 @@ public class ChangePolicyTriggerAction implements ITriggerAction {
      */
     @Override
     public ITriggerAction copy() throws CopyException {
-        ITriggerAction result = null;
-
         // The fields are copied once here and again by the constructor, and a constructor failure
         // is rethrown as CopyException.
         try {
-            result = new ChangePolicyTriggerAction(this.getMode(), this.getPrivilege().copy(), this.getTarget().copy());
+            return new ChangePolicyTriggerAction(this.getMode(), this.getPrivilege().copy(), this.getTarget().copy());
         } catch (MalformedStatementException e) {
             throw new CopyException(e);
         }
-
-        return result;
     }
 }

@@ -136,12 +136,10 @@ public class UpdateTriggerAction implements ITriggerAction {
 
     @Override
     public ITriggerAction copy() throws CopyException {
-        ITriggerAction result = null;
         try {
-            result = new UpdateTriggerAction(this.getMode(), this.getRelationSchema().copy(), this.getTuple().copy());
+            return new UpdateTriggerAction(this.getMode(), this.getRelationSchema().copy(), this.getTuple().copy());
         } catch (MalformedDbObjectException | CopyException e) {
             throw new CopyException(e);
         }
-        return result;
     }
 }

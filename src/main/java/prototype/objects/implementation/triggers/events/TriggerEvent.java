@@ -58,15 +58,11 @@ public class TriggerEvent implements ITriggerEvent {
      */
     @Override
     public ITriggerEvent copy() throws CopyException {
-        ITriggerEvent result = null;
-
         try {
-            result = new TriggerEvent(this.getTime(), this.getEvent(), this.getRelationSchema().copy());
+            return new TriggerEvent(this.getTime(), this.getEvent(), this.getRelationSchema().copy());
         } catch (MalformedDbObjectException e) {
             throw new CopyException(e);
         }
-
-        return result;
     }
 
     @Override
