@@ -161,10 +161,6 @@ public class NonBooleanQuery implements INonBooleanQuery {
 	@Override
 	public INonBooleanQuery copy() throws CopyException {
 		try {
-			List<Variable> copyOutput = new Vector<Variable>();
-			for(Variable variable : getOutput()) {
-				copyOutput.add(variable.copy());
-			}
 			return new NonBooleanQuery(output, getExpression().copy());
 		} catch (MalformedExpressionException | MalformedQueryException e) {
 			throw new CopyException(e);
