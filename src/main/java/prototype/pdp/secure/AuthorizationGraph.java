@@ -157,15 +157,15 @@ public class AuthorizationGraph {
 										// The label is the remaining conjuncts: the single other
 										// one when there are two, otherwise their conjunction.
 										if (expr.getExpressions().size() == 2){
-											Vector<IExpression> vect = new Vector<>(expr.getExpressions());
-											vect.remove(e);
-											label = vect.get(0);
+											Vector<IExpression> otherConjuncts = new Vector<>(expr.getExpressions());
+											otherConjuncts.remove(e);
+											label = otherConjuncts.get(0);
 										} else {
 											// more than 2 conjuncts
-											Vector<IExpression> vect = new Vector<>(expr.getExpressions());
-											vect.remove(e);
+											Vector<IExpression> otherConjuncts = new Vector<>(expr.getExpressions());
+											otherConjuncts.remove(e);
 											try {
-												label = new PolyadicExpression(AndOperator.getInstance(), vect);
+												label = new PolyadicExpression(AndOperator.getInstance(), otherConjuncts);
 											} catch (MalformedExpressionException e1) {
 												// won't happen>1 elements
 												assert false;

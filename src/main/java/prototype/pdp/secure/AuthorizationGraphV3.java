@@ -204,14 +204,14 @@ public class AuthorizationGraphV3 {
 									// itself; otherwise the remaining conjuncts are joined into a
 									// new conjunction.
 									if (((PolyadicExpression) view.getSelectQuery().getExpression()).getExpressions().size() == 2) {
-										Vector<IExpression> vect = new Vector<IExpression>(((PolyadicExpression) view.getSelectQuery().getExpression()).getExpressions());
-										vect.remove(expr);
-										label = vect.get(0);
+										Vector<IExpression> otherConjuncts = new Vector<IExpression>(((PolyadicExpression) view.getSelectQuery().getExpression()).getExpressions());
+										otherConjuncts.remove(expr);
+										label = otherConjuncts.get(0);
 									} else {
-										Vector<IExpression> vect = new Vector<IExpression>(((PolyadicExpression) view.getSelectQuery().getExpression()).getExpressions());
-										vect.remove(expr);
+										Vector<IExpression> otherConjuncts = new Vector<IExpression>(((PolyadicExpression) view.getSelectQuery().getExpression()).getExpressions());
+										otherConjuncts.remove(expr);
 										try {
-											label = new PolyadicExpression(AndOperator.getInstance(), vect);
+											label = new PolyadicExpression(AndOperator.getInstance(), otherConjuncts);
 										} catch (MalformedExpressionException e1) {
 											assert false; // should NOT be reached
 										}
