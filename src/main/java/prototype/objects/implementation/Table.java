@@ -128,9 +128,8 @@ public class Table extends AbstractTypedObject implements ITable {
 
 	@Override
 	public Table copy() throws CopyException {
-
 		try {
-			// The constructor copies the constraints again, so the stored set passed here is not
+			// The constructor copies the constraints, so the stored set passed here is not
 			// shared with the new table.
 			return new Table(this.getId(), new Vector<String>(this.getFields()), this.getOwner().copy(), this.constraints);
 		} catch (MalformedDbObjectException e) {
